@@ -785,7 +785,7 @@ public class PedidoDAO {
 						cv.put("cod_cliente", pedido.getCliente().getCodigoCliente());
 						cv.put("cod_vendedor", pedido.getCodigoVendedor());
 						cv.put("unidade", produto.getUnidade());						
-						cv.put("tabela", (produto.getTabela() == -1)? Parametros.getTabela(0) : Parametros.getTabela(produto.getTabela()));
+						cv.put("tabela", (produto.getTabela() == -1)? 0 : produto.getTabela());
 						cv.put("marcado", "0");
 						cv.put("usa_promocao", produto.getUsaPromocao());						
 						cv.put("usa_desconto_quantidade", produto.getBloqueiaDescontoQuantidade());						

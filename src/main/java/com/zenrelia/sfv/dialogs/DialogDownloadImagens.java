@@ -127,7 +127,7 @@ public class DialogDownloadImagens extends Dialog implements android.view.View.O
 					publishProgress(ESTABELECENDO_CONEXAO);
 
 					try {
-						xml = HttpHelper.doGet(Parametros.URL_ZENRELIA_APP + "?distribuidor=" + Criptografia.base64Encoder(cnpjDistribuidor), "UTF-8");
+						xml = HttpHelper.doGet(Parametros.URL_ZENRELIA_APP + "?distribuidor=" + Criptografia.base64Encoder(cnpjDistribuidor).replaceAll("\\r|\\n", ""), "UTF-8");
 					} catch (InterruptedIOException e) {
 						// An I/O failure on the list request shows the cancel message, not the
 						// error message.

@@ -360,7 +360,7 @@ public class ProdutoSelecionadoInterface extends Fragment {
 			}
 			double 	UNITARIO_LIQUIDO 	= Round.rDouble(pc.getUnitarioBruto(), 2);
 			
-			if ((context.carrinho.getVendedor().getTipoPreco() != 2 || context.carrinho.getVendedor().getTipoPreco() != 5) && context.carrinho.getDistribuidor().getDescontoPorcentagemValor() == 1){
+			if ((context.carrinho.getVendedor().getTipoPreco() != 2 && context.carrinho.getVendedor().getTipoPreco() != 5) && context.carrinho.getDistribuidor().getDescontoPorcentagemValor() == 1){
 				UNITARIO_LIQUIDO 		= Round.rDouble(pc.operacaoDescontoQuantidade(QUANTIDADE), 2);
 			}
 			
@@ -462,7 +462,7 @@ public class ProdutoSelecionadoInterface extends Fragment {
 			
 			if (context.carrinho.getVendedor().getTipoCredito() == 2 && (pc.getProduto().getBonificacao1() == 0 || pc.getProduto().getBonificacao2() == 0)){
 				double UNITARIO_LIQUIDO 	= Round.rDouble(pc.getUnitarioBruto(), 2);
-				if ((context.carrinho.getVendedor().getTipoPreco() != 2 || context.carrinho.getVendedor().getTipoPreco() != 5) && context.carrinho.getDistribuidor().getDescontoPorcentagemValor() == 1){
+				if ((context.carrinho.getVendedor().getTipoPreco() != 2 && context.carrinho.getVendedor().getTipoPreco() != 5) && context.carrinho.getDistribuidor().getDescontoPorcentagemValor() == 1){
 					UNITARIO_LIQUIDO = Round.rDouble(pc.operacaoDescontoQuantidade(QUANTIDADE_ITENS), 2);
 				}
 

@@ -22,6 +22,7 @@ public class ConfiguracaoView extends Fragment implements View.OnClickListener
 	private Button		buttonFormatadados;
 	private Button		desbloqueardistribuidor;
 	private Button buttonConfImg;
+	private Button buttonSenhadeseguranca;
 	private Main context;
 	private Intent intent;
 	private CustomAlertDialog confirm;
@@ -64,6 +65,8 @@ public class ConfiguracaoView extends Fragment implements View.OnClickListener
 		buttonConfImg.setOnClickListener(this);
 		buttonTermosdeuso = (Button) view.findViewById(R.id.buttonTermosdeuso);
 		buttonTermosdeuso.setOnClickListener(this);
+		buttonSenhadeseguranca = (Button) view.findViewById(R.id.buttonSenhadeseguranca);
+		buttonSenhadeseguranca.setOnClickListener(this);
 		
 		return view;
 	}
@@ -126,6 +129,11 @@ public class ConfiguracaoView extends Fragment implements View.OnClickListener
 			transaction.addToBackStack(null);
 			transaction.commit();
 			
+		}else if(v == buttonSenhadeseguranca){
+			transaction = context.getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.conteudo, new SenhadesegurancaView());
+			transaction.addToBackStack(null);
+			transaction.commit();
 		}
 	}
 	

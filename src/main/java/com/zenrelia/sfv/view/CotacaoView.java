@@ -383,7 +383,7 @@ public class CotacaoView extends FragmentTransacao implements Transacao, View.On
 						intent.putExtra("senderSenha", context.getDistribuidor().getSenderSenha());		
 						intent.putExtra("bundle", bundle);
 						intent.putExtra("Pedido", emailPedidos);
-						startActivity(intent);
+						startActivityForResult(intent, 0);
 						inputMail.dismiss();
 		        	}else
 		        		ToastManager.show(context, "O e-mail informado é inválido.", 1, Toast.LENGTH_SHORT);
@@ -408,7 +408,7 @@ public class CotacaoView extends FragmentTransacao implements Transacao, View.On
 			intent.putExtra("senderEmail", context.getDistribuidor().getSenderEmail());
 			intent.putExtra("senderSenha", context.getDistribuidor().getSenderSenha());
 			intent.putExtra("Pedido", emailPedidos);
-			startActivity(intent);
+			startActivityForResult(intent, 0);
 		}
 	}
 	

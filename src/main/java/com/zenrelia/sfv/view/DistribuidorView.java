@@ -115,13 +115,9 @@ public class DistribuidorView extends FragmentTransacao implements Transacao, Ad
 	public void onItemClick(AdapterView<?> parent, View view, int posicao, long id) {
 		this.distribuidorRN = new DistribuidorRN(this.context);
 		this.vendedorRN = new VendedorRN(this.context);
-		// DesbloqueadosView compares these stored CNPJ and CPF values to close the activity when
-		// the account in use is deleted.
-		this.context.setDesbloqueioCnpjDistribuidor(((Desbloqueado)parent.getAdapter().getItem(posicao)).getCnpjDistribuidor());
-		this.context.setDesbloqueioCpfRepresentante(((Desbloqueado)parent.getAdapter().getItem(posicao)).getCpfRepresentante());
-		// Both the distributor and the seller are looked up by the selected CNPJ.
-		this.context.setDistribuidor(this.distribuidorRN.selecionar(((Desbloqueado)parent.getAdapter().getItem(posicao)).getCnpjDistribuidor()));
-		this.context.setVendedor(this.vendedorRN.carregaVendedor(((Desbloqueado)parent.getAdapter().getItem(posicao)).getCnpjDistribuidor()));
+		// DesbloqueadosView compares the stored CNPJ and CPF to close the activity when the account
+		// in use is deleted; resetConfig also asks the new session's password and messages again.
+		this.context.resetConfig(((Desbloqueado)parent.getAdapter().getItem(posicao)).getCnpjDistribuidor(), ((Desbloqueado)parent.getAdapter().getItem(posicao)).getCpfRepresentante());
 
 		this.transaction = this.context.getSupportFragmentManager().beginTransaction();
 		// Replaces whatever occupies R.id.conteudo, including this fragment.

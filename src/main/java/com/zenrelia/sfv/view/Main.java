@@ -166,6 +166,7 @@ public class Main extends FragmentActivityTask implements Transacao, View.OnClic
 		super.onSaveInstanceState(outState);
 		// These keys must match the ones read in onCreate.
 		outState.putSerializable("Carrinho",						this.carrinho);
+		outState.putSerializable("ProdutoCarrinho",					this.produtoCarrinho);
 		outState.putString("desbloqueioCnpjDistribuidor",			this.desbloqueioCnpjDistribuidor);
 		outState.putString("desbloqueioCpfRepresentante",			this.desbloqueioCpfRepresentante);
 		outState.putSerializable("Distribuidor",					this.distribuidor);
@@ -331,6 +332,10 @@ public class Main extends FragmentActivityTask implements Transacao, View.OnClic
 					getDesbloqueioCpfRepresentante().length() == 11) {
 				itens.add("Início::" + MENU_INICIO);
 			}
+		}
+		
+		if(configuracao.getDesbloqueados() != null && configuracao.getDesbloqueados().size() > 1){
+			itens.add("Trocar distribuidor::" + MENU_SELECT_DISTRI);
 		}
 		
 		if(vendedor!=null){

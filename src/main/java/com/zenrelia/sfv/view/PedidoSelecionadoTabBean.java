@@ -215,7 +215,7 @@ public class PedidoSelecionadoTabBean extends Fragment implements TabHost.OnTabC
 					PedidoDAO pdao = new PedidoDAO(context);
 					// Available credit is the seller's credit minus what is already used. E.g. 100
 					// - 70 = 30, so an order with a 40 credit discount is refused.
-					float creditoDisponivel = context.getVendedor().getCredito()-pdao.recuperaCreditoUtilizado(context.getDistribuidor().getCnpj(), context.getVendedor().getCpfVendedor(), context.getVendedor().getDatahoraCredito(), 0);
+					float creditoDisponivel = context.getVendedor().getCredito()-pdao.recuperaCreditoUtilizado(context.getDistribuidor().getCnpj(), context.getVendedor().getCpfVendedor(), context.getVendedor().getDatahoraCredito(), 0L);
 					if (pedido.getDescontoCreditoTotal() > creditoDisponivel) {
 						ToastManager.show(context, "Não é possível alterar um pedido que esteja consumindo mais crédido do que há disponível.", Toast.LENGTH_LONG, 1);
 						return;
@@ -266,7 +266,7 @@ public class PedidoSelecionadoTabBean extends Fragment implements TabHost.OnTabC
 						pedido.setDescontoCreditoTotal(0);
 					} else {
 						PedidoDAO pdao = new PedidoDAO(context);
-						float creditoDisponivel = context.getVendedor().getCredito()-pdao.recuperaCreditoUtilizado(context.getDistribuidor().getCnpj(), context.getVendedor().getCpfVendedor(), context.getVendedor().getDatahoraCredito(), 0);
+						float creditoDisponivel = context.getVendedor().getCredito()-pdao.recuperaCreditoUtilizado(context.getDistribuidor().getCnpj(), context.getVendedor().getCpfVendedor(), context.getVendedor().getDatahoraCredito(), 0L);
 						if (pedido.getDescontoCreditoTotal() > creditoDisponivel) {
 							ToastManager.show(context, "Não é possível duplicar um pedido que esteja consumindo mais crédido do que há disponível.", Toast.LENGTH_LONG, 1);
 							return;

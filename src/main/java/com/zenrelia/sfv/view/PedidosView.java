@@ -494,7 +494,7 @@ public class PedidosView extends FragmentTransacao implements Transacao, OnClick
 						intent.putExtra("senderSenha", context.getDistribuidor().getSenderSenha());
 						intent.putExtra("Pedido", emailPedidos);
 
-						startActivity(intent);
+						startActivityForResult(intent, REQUEST_SEND_MAIL);
 						inputMail.dismiss();
 
 					} else {
@@ -521,7 +521,7 @@ public class PedidosView extends FragmentTransacao implements Transacao, OnClick
 			intent.putExtra("senderEmail", context.getDistribuidor().getSenderEmail());
 			intent.putExtra("senderSenha", context.getDistribuidor().getSenderSenha());
 			intent.putExtra("Pedido", emailPedidos);
-			startActivity(intent);
+			startActivityForResult(intent, REQUEST_SEND_MAIL);
 		}
 
 	}

@@ -191,7 +191,7 @@ public class ProdutoinfoView extends Fragment implements View.OnClickListener{
 		textviewSaldo.setText(String.valueOf(produto.getSaldo()));
 		textviewUnidade.setText(produto.getUnidade());
 		textviewEmbalagem.setText(produto.getEmbalagem());
-		textviewDesconto.setText(produto.getDescontoTabelaA() + "%");
+		textviewDesconto.setText(produto.getTabela(tabela, Produto.TABELA_DESCONTO) + "%");
 		textviewBonificacao.setText(produto.getBonificacao1() + " / "  +produto.getBonificacao2());
 		try {
 			// "0000-00-00" marks a product with no expiry date. It is compared by millisecond
