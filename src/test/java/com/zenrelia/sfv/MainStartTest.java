@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.zenrelia.sfv.view.InitAppView;
 import com.zenrelia.sfv.view.Main;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +16,18 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainStartTest {
+
+	@After
+	public void tearDown() {
+		App.stopServer();
+	}
+
+	@Test
+	public void unlockedAndSyncedOpensHome() throws Exception {
+		App.pronto();
+		Main main = App.home();
+		System.out.println("== Home ==\n" + Ui.texts(main.getWindow().getDecorView()));
+	}
 
 	@Test
 	public void freshInstallOpensTheTermsScreen() {
