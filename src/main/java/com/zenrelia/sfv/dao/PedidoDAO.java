@@ -373,6 +373,7 @@ public class PedidoDAO {
 			String table = "tbl_pedidos";
 			ContentValues args = new ContentValues();
 			
+			if (carrinho.getId() != null && carrinho.getId() > 0L && !bonificacaoConjunta) args.put("_id", carrinho.getId());
 			args.put("cnpj_cpf_cliente", carrinho.getCliente().getCnpjCpfCliente());
 			args.put("cod_cli", carrinho.getCliente().getCodigoCliente());
 			args.put("cnpj_distri", carrinho.getDistribuidor().getCnpj());

@@ -228,7 +228,7 @@ public class PedidoSelecionadoTabBean extends Fragment implements TabHost.OnTabC
 				context.carrinho.setDistribuidor(context.getDistribuidor());
 				context.carrinho.setVendedor(context.getVendedor());
 				context.carrinho.setCliente(pedido.getCliente());
-				context.carrinho.setTabela(pedido.getCliente().getTabelaCliente());							
+				context.carrinho.setTabela(pedido.getTabela());							
 				// Missing technical-responsible fields become empty strings.
 				context.carrinho.setResponsavelTecnico(
 						new Responsaveltecnico(
