@@ -96,6 +96,7 @@ public class DialogPosRota extends Dialog implements View.OnClickListener{
 		this.userPosition = userPosition;
 		sdfParse = new SimpleDateFormat("yyyy-MM-dd");
 		sdfFormat = new SimpleDateFormat("dd/MM/yyyy");
+		sdfFormat.setLenient(false);
 
 		today = new GregorianCalendar();
 		today.setTime(new Date());
@@ -212,7 +213,7 @@ public class DialogPosRota extends Dialog implements View.OnClickListener{
 		} else if(v == buttonCancelar){
 			onBackPressed();
 		} else if(v == buttonExcluir){
-			if(visita != null &&excluir()){
+			if(visita != null && visita.getId() != null && excluir()){
 				onBackPressed();
 			}
 		}
@@ -232,7 +233,7 @@ public class DialogPosRota extends Dialog implements View.OnClickListener{
 		
 		if(responseMessage.getKey() == 0){
 			ToastManager.show(context, responseMessage.getValue(), responseMessage.getKey(), 1);
-			
+			parent.startTransacao(parent);
 			
 		} else{
 			ToastManager.show(context, responseMessage.getValue(), responseMessage.getKey(), 1);

@@ -142,9 +142,9 @@ public class Main extends FragmentActivityTask implements Transacao, View.OnClic
 					confirm.show();
 				}
 				else if(lastFragment != null && lastFragment.equals(MapperView.TAG) && 
-						fm.getFragments().get(fm.getBackStackEntryCount()) instanceof MapperView){
+						fm.getFragments().get(fm.getBackStackEntryCount()) instanceof VisitaTabView){
 					
-					MapperView mv = (MapperView) fm.getFragments().get(fm.getBackStackEntryCount());
+					MapperView mv = (MapperView) fm.getFragments().get(fm.getBackStackEntryCount()).getChildFragmentManager().getFragments().get(0);
 					// While the map is editing, back leaves edit mode and stays on the screen.
 					if( mv.isEditing()){
 						mv.backEdit();

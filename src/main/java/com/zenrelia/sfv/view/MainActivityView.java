@@ -237,7 +237,7 @@ public class MainActivityView extends FragmentTransacao implements Transacao, Vi
             transaction.commit();
         }
         else if (v == this.visitas) {
-            fragment = new MapperView();
+            fragment = new VisitaTabView();
             bundle = new Bundle();
             bundle.putSerializable("Cliente", null);
             fragment.setArguments(bundle);

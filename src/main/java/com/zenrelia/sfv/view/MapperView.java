@@ -218,8 +218,6 @@ public class MapperView extends FragmentTransacao implements Transacao, View.OnC
             @Override
             public void onDateSelected(int year, int month, int day, int index) {
                 switchDatePicker();
-                // A new calendar keeps the current time of day. Only the date fields are replaced.
-                selectedDate = new GregorianCalendar();
                 selectedDate.set(GregorianCalendar.DAY_OF_MONTH, day);
                 selectedDate.set(GregorianCalendar.MONTH, month);
                 selectedDate.set(GregorianCalendar.YEAR, year);
@@ -244,6 +242,7 @@ public class MapperView extends FragmentTransacao implements Transacao, View.OnC
         // date comparison in this class. The date-time form is used only for update stamps.
         sdfParseDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         sdfParse = new SimpleDateFormat("yyyy-MM-dd");
+        sdfParse.setLenient(false);
         sdfFormat = new SimpleDateFormat("dd/MM/yyyy");
         selectedDate = new GregorianCalendar();
         selectedDate.setTime(new Date());

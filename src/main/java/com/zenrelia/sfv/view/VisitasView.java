@@ -328,6 +328,6 @@ public class VisitasView extends FragmentTransacao implements Transacao, View.On
 	 * The parent fragment must be a VisitaTabView or the cast throws.
 	 */
 	public void callUpdate(int situacao) {
-		((VisitaTabView) getParentFragment()).addFila(situacao);
+		((VisitaTabView) getParentFragment()).addFila(situacao + 1);
 	}
 }
