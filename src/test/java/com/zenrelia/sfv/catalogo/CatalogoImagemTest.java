@@ -106,7 +106,8 @@ public class CatalogoImagemTest {
 		System.out.println("== Produto ==\n" + Ui.texts(info));
 		assertEquals("R$ 92,00", Ui.texts(info.findViewById(R.id.textviewValor)).trim());
 		assertEquals("8%", Ui.texts(info.findViewById(R.id.textviewDesconto)).trim());
-		assertEquals("7890000010024", Ui.texts(info.findViewById(R.id.textviewCodigodebarra)).trim());
+		assertEquals("7890000010023", Ui.texts(info.findViewById(R.id.textviewCodigodebarra)).trim());
+		assertTrue(((ImageView) info.findViewById(R.id.imageviewCodigodebarra)).getDrawable() instanceof BitmapDrawable);
 
 		imagem.performClick();
 		Dialog cheia = ShadowDialog.getLatestDialog();
