@@ -29,6 +29,14 @@ import com.zenrelia.sfv.view.MainActivityView;
 import android.database.sqlite.SQLiteDatabase;
 import com.zenrelia.sfv.util.Parametros;
 
+import android.view.ViewGroup;
+import android.widget.Button;
+import com.zenrelia.sfv.model.ItemPedido;
+import com.zenrelia.sfv.model.Pedido;
+import com.zenrelia.sfv.view.SincronizacaorequiredView;
+import org.robolectric.Robolectric;
+import java.util.List;
+
 import java.nio.file.Path;
 import java.util.Date;
 import com.zenrelia.sfv.view.Main;
@@ -204,5 +212,60 @@ public class SincronizacaoJobsTest {
 		App.stopServer();
 		String texto = Ui.texts(sincroniza(sinc).getWindow().getDecorView());
 		assertTrue(texto, texto.contains("Verifique sua conex\u00e3o com a internet."));
+	}
+
+	/** Taps the alert's button named so. */
+	static void toca(Dialog d, String nome) {
+		ViewGroup botoes = d.findViewById(R.id.buttons);
+		for (int i = 0; i < botoes.getChildCount(); i++)
+			if (nome.equals(((Button) botoes.getChildAt(i)).getText().toString())) botoes.getChildAt(i).performClick();
+	}
+
+	static Main abreApp(Class<?> tela) {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		Ui.waitFor(() -> tela.isInstance(tela(main)));
+		return main;
+	}
+
+	@Test
+	public void homeRequiresSyncWhenNoDataOrTooManyDays() throws Exception {
+		App.startServer();
+		App.criaBanco();
+		App.desbloqueia(App.CNPJ, App.CPF);
+		Main semDados = abreApp(SincronizacaorequiredView.class);
+		assertTrue(Ui.texts(tela(semDados).getView()).contains("não possui dados sincronizados"));
+		abre(semDados, tela(semDados), R.id.nodataButton, LoginSincronizacaoView.class);
+		assertTrue(App.sincroniza(App.CNPJ, App.CPF));
+		abreApp(MainActivityView.class);
+		Ui.waitFor(() -> conta("SELECT COUNT(*) FROM tbl_acesso") == 1);
+		sql("UPDATE tbl_acesso SET us='2020-01-01'");
+		Main antigo = abreApp(SincronizacaorequiredView.class);
+		assertTrue(Ui.texts(tela(antigo).getView()).contains("Você não atualiza os dados a mais de"));
+		abre(antigo, tela(antigo), R.id.nodataButton, LoginSincronizacaoView.class);
+	}
+
+	@Test
+	public void resgatarPedidosBringsBackSentOrders() throws Exception {
+		App.pronto();
+		Main main = App.home();
+		pendentes(main);
+		SincronizacaoView sinc = entraNaSincronizacao(main);
+		sincroniza(sinc).findViewById(R.id.buttonCancela).performClick();
+		sql("DELETE FROM tbl_itens_pedido");
+		sql("DELETE FROM tbl_pedidos");
+		sinc.getView().findViewById(R.id.buttonRecuperaPedidos).performClick();
+		toca(ShadowDialog.getLatestDialog(), "Sim");
+		Dialog d = ShadowDialog.getLatestDialog();
+		Ui.waitFor(() -> "Finalizar".equals(((TextView) d.findViewById(R.id.buttonCancela)).getText().toString()));
+		String texto = Ui.texts(d.getWindow().getDecorView());
+		assertTrue(texto, texto.contains("1 pedido(s) resgatado(s)."));
+		List<Pedido> pedidos = new PedidoRN(main).listarPedidos(App.CNPJ, App.CPF, 1, 0, true);
+		assertEquals(1, pedidos.size());
+		assertEquals(1, pedidos.get(0).getTabela());
+		List<ItemPedido> itens = new PedidoRN(main).listaItensPedido(pedidos.get(0).getId() + "");
+		assertEquals(1, itens.size());
+		assertEquals("1001", itens.get(0).getCodigo());
+		assertEquals(3, itens.get(0).getQuantidade());
+		assertEquals(1, itens.get(0).getTabela());
 	}
 }
