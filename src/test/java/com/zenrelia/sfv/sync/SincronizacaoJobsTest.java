@@ -83,8 +83,7 @@ public class SincronizacaoJobsTest {
 		Main main = App.home();
 		Fragment login = abre(main, tela(main), R.id.bt_Sincronizar, LoginSincronizacaoView.class);
 		assertTrue(entra(main, login, "carlos@example.com", "errada").contains("Usuario e/ou senha incorretos."));
-		String vazio = entra(main, login, "", "senha123");
-		System.out.println("== vazio ==\n" + vazio);
+		assertTrue(entra(main, login, "", "senha123").contains("Usuario e/ou senha incorretos."));
 		assertEquals(null, entra(main, login, "carlos@example.com", "senha123"));
 		String texto = Ui.texts(tela(main).getView());
 		assertTrue(texto, texto.contains("carlos@example.com"));
@@ -187,7 +186,7 @@ public class SincronizacaoJobsTest {
 		sql("UPDATE tbl_acesso SET block=1");
 		Dialog d = sincroniza(entraNaSincronizacao(main));
 		String texto = Ui.texts(d.getWindow().getDecorView());
-		System.out.println("== sync ==\n" + texto);
+		assertTrue(texto, texto.contains("Extra\u00e7\u00e3o concluida.") && texto.contains("Dados enviados"));
 		Path reg = App.server.getRegistros();
 		assertEquals(1, reg.resolve("pedidos").toFile().listFiles()[0].list().length);
 		assertEquals(1, reg.resolve("clientes").toFile().list().length);
