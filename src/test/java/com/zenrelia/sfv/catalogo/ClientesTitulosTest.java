@@ -101,7 +101,8 @@ public class ClientesTitulosTest {
 		Ui.waitFor(() -> lista.getAdapter() != null && lista.getAdapter().getCount() == 3);
 		lista.performItemClick(null, 1, 1);
 		Ui.waitFor(() -> tela(main) instanceof ClienteSelecionadoView && ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().isShowing());
+				&& ShadowDialog.getLatestDialog().isShowing()
+				&& Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Vencidos"));
 		String detalhe = Ui.texts(tela(main).getView());
 		System.out.println("== Cliente ==\n" + detalhe);
 		assertTrue(detalhe.contains("Clinica Vet Sao Francisco Ltda"));

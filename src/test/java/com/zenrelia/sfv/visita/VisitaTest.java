@@ -178,7 +178,7 @@ public class VisitaTest {
 		VisitaTabView tab = abreVisitas(main);
 		MapperView m = mapa(tab);
 		ListView clientes = lista(m, R.id.listViewCliente), rota = lista(m, R.id.listViewRota);
-		assertEquals(2, clientes.getAdapter().getCount());
+		assertEquals(3, clientes.getAdapter().getCount());
 		assertTrue(linhas(clientes).contains("Agropecuaria Campo Verde Ltda"));
 		assertEquals(0, rota.getAdapter().getCount());
 		String visitado = App.context().getString(R.string.materialicon_doublecheck);
