@@ -45,6 +45,8 @@ public class WebServiceStandIn {
     private final Path dados, registros;
     private HttpServer server;
     private int contador = 0;
+    /** Latest published app version answered at sign-in; null answers the caller's own version. */
+    public String versaoPublicada;
 
     public WebServiceStandIn(Path dados, Path registros) {
         this.dados = dados;
@@ -134,7 +136,7 @@ public class WebServiceStandIn {
                     && r[3].equalsIgnoreCase(p.get("username")) && r[4].equals(senha)) {
                 String razao = linhas(dados.resolve(r[0]).resolve("DISTRIBUIDOR.txt")).get(1)[1];
                 return "[{\"nome\":" + q(r[2]) + ",\"cpf\":" + q(r[1]) + ",\"distribuidor_rs\":" + q(razao) + ",\"cnpj\":" + q(r[0])
-                        + ",\"username\":" + q(r[3]) + ",\"senha\":" + q(r[4]) + ",\"lastapp_versao\":" + q(p.getOrDefault("appVersion", ""))
+                        + ",\"username\":" + q(r[3]) + ",\"senha\":" + q(r[4]) + ",\"lastapp_versao\":" + q(versaoPublicada != null ? versaoPublicada : p.getOrDefault("appVersion", ""))
                         + ",\"acesso\":" + q(r[5]) + "}]";
             }
         }

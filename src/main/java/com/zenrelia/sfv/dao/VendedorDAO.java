@@ -106,6 +106,7 @@ public class VendedorDAO {
 				vendedor.setNome(cursor.getString(cursor.getColumnIndex("nome")));
 				vendedor.setEmail(cursor.getString(cursor.getColumnIndex("email")));
 				vendedor.setDivisao(cursor.getString(cursor.getColumnIndex("divisao")));
+				vendedor.setSenhaAcesso(cursor.getString(cursor.getColumnIndex("senha_acesso")));
 				vendedor.setDesconto(cursor.getDouble(cursor.getColumnIndex("desconto")));
 				vendedor.setComissao(cursor.getDouble(cursor.getColumnIndex("comissao")));
 				vendedor.setTipoPreco(cursor.getInt(cursor.getColumnIndex("tipo_preco")));
