@@ -46,7 +46,7 @@ public class PedidoDAO {
 		// Returns null both when no row matches and when the query throws.
 		Cliente cli = null;
 		try {	
-			Cursor cCli = conexao.executeQuery("SELECT _id,cnpj_cpf_cliente, razao_social, nome_fantasia, contato1, inscricao_estadual, telefone, endereco, bairro, cidade, estado, cep, cod_cli, email " +
+			Cursor cCli = conexao.executeQuery("SELECT _id,cnpj_cpf_cliente, razao_social, nome_fantasia, contato1, inscricao_estadual, telefone, endereco, bairro, cidade, estado, cep, cod_cli, email, tabela_preco, veterinario, codigo_veterinario, rg_veterinario, cpf_veterinario " +
 											   "FROM tbl_basedados_cliente " +
 											   "WHERE cnpj_distribuidor = ? AND cnpj_cpf_cliente = ?",
 											   new String[]{cnpjDistribuidor, cnpj_cpf});
@@ -67,6 +67,11 @@ public class PedidoDAO {
 				cli.setEstado(cCli.getString(cCli.getColumnIndex("estado")));
 				cli.setCep(cCli.getString(cCli.getColumnIndex("cep")));
 				cli.setEmail(cCli.getString(cCli.getColumnIndex("email")));
+				cli.setTabelaCliente(cCli.getString(cCli.getColumnIndex("tabela_preco")));
+				cli.setNomeRt(cCli.getString(cCli.getColumnIndex("veterinario")));
+				cli.setCrmvRt(cCli.getString(cCli.getColumnIndex("codigo_veterinario")));
+				cli.setRgRT(cCli.getString(cCli.getColumnIndex("rg_veterinario")));
+				cli.setCpfRT(cCli.getString(cCli.getColumnIndex("cpf_veterinario")));
 			}
 		} catch (Exception e) {
 			cli = null;
