@@ -198,8 +198,12 @@ public class PedidoFluxoTest {
 	@Test
 	public void trocaSalvaSemPrazo() throws Exception {
 		App.pronto();
-		clicaLinha(abreProdutos("Campo Verde", R.id.radioButtonTroca), "Petisco");
-		adiciona(ProdutoselecionadoView.class, "1", "0");
+		ProdutosView produtos = abreProdutos("Campo Verde", R.id.radioButtonTroca);
+		main.getDistribuidor().setTipoDigitacaoPedido(3); // typing mode of the second product screen
+		clicaLinha(produtos, "Petisco");
+		ProdutoSelecionadoView2 tela = espera(ProdutoSelecionadoView2.class);
+		((EditText) tela.getView().findViewById(R.id.inputQuantidadeProduto)).setText("1");
+		clica(tela, R.id.btnInserir);
 		clica(espera(ProdutosView.class), R.id.btn_view_cart);
 		clica(espera(CarrinhoView.class), R.id.btn_finalizar);
 		clica(espera(ResumopedidoView.class), R.id.btn_prosseguir);
