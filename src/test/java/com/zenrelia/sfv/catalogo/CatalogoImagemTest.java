@@ -87,12 +87,12 @@ public class CatalogoImagemTest {
 		Main main = App.home();
 		CatalogoProdutosView catalogo = abre(main, R.id.bt_produtos, CatalogoProdutosView.class);
 		ListView lista = catalogo.getView().findViewById(R.id.lista);
-		Ui.waitFor(() -> codigos(lista).equals("1002 1001 2001"));
+		Ui.waitFor(() -> codigos(lista).equals("1003 1002 1001 2001"));
 		escolhe(catalogo.getView().findViewById(R.id.select_table), "Tabela C");
 		escolhe(catalogo.getView().findViewById(R.id.filtro_lista), "Desconto Tabela");
 		Ui.waitFor(() -> codigos(lista).equals("1001"));
 		escolhe(catalogo.getView().findViewById(R.id.select_table), "Tabela B");
-		Ui.waitFor(() -> codigos(lista).equals("1002 1001"));
+		Ui.waitFor(() -> codigos(lista).equals("1003 1002 1001"));
 		main.findViewById(R.id.btSearch).performClick();
 		main.getSearchBox().setText("gatos");
 		Ui.waitFor(() -> codigos(lista).equals("1002"));
@@ -181,7 +181,7 @@ public class CatalogoImagemTest {
 		Ui.waitFor(() -> main.findViewById(R.id.bt_produtos) != null && tela(main).isResumed());
 		CatalogoProdutosView catalogo = abre(main, R.id.bt_produtos, CatalogoProdutosView.class);
 		ListView lista = catalogo.getView().findViewById(R.id.lista);
-		Ui.waitFor(() -> codigos(lista).equals("1002 1001 2001"));
+		Ui.waitFor(() -> codigos(lista).equals("1003 1002 1001 2001"));
 		lista.performItemClick(null, 2, 2);
 		Ui.waitFor(() -> tela(main) instanceof ProdutoinfoView);
 		ImageView imagem = tela(main).getView().findViewById(R.id.imageviewProduto);
