@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.zenrelia.sfv.view.DistribuidorView;
+import com.zenrelia.sfv.model.Produto;
+import com.zenrelia.sfv.model.ProdutoCarrinho;
 import com.zenrelia.sfv.view.InitAppView;
+import com.zenrelia.sfv.view.MainActivityView;
 import com.zenrelia.sfv.view.Main;
 
 import org.junit.After;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The app started at its launcher, Main; the README's start command runs this and shows the screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +50,16 @@ public class MainStartTest {
 		String tela = Ui.texts(main.getWindow().getDecorView());
 		assertTrue(tela, tela.contains("Pedidos") && tela.contains("Sincronizar") && tela.contains("Visitas"));
 		mostra("Home, behind the unlock", main);
+	}
+
+	@Test
+	public void recreatedMainKeepsTheProductBeingAdded() throws Exception {
+		App.pronto();
+		ActivityController<Main> controle = Robolectric.buildActivity(Main.class).setup();
+		Ui.waitFor(() -> controle.get().getSupportFragmentManager().findFragmentById(R.id.conteudo) instanceof MainActivityView);
+		controle.get().produtoCarrinho = new ProdutoCarrinho(1, new Produto());
+		controle.recreate();
+		assertEquals(1, controle.get().produtoCarrinho.getTabela());
 	}
 
 	@Test
