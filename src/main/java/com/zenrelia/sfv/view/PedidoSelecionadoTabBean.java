@@ -22,6 +22,7 @@ import com.zenrelia.sfv.model.Pedido;
 import com.zenrelia.sfv.model.Produto;
 import com.zenrelia.sfv.model.ProdutoCarrinho;
 import com.zenrelia.sfv.model.Responsaveltecnico;
+import com.zenrelia.sfv.rn.PedidoRN;
 import com.zenrelia.sfv.rn.ProdutoRN;
 import com.zenrelia.sfv.util.TabFactory;
 import com.zenrelia.sfv.widget.Objects;
@@ -200,6 +201,11 @@ public class PedidoSelecionadoTabBean extends Fragment implements TabHost.OnTabC
 
 	@Override
 	public void onClick(View view) {
+
+		// The Itens page loads the items in the background; a click before that loads them here.
+		if (pedido.getProdutos() == null) {
+			pedido.setProdutos(new PedidoRN(context).listaItensPedido(String.valueOf(pedido.getId())));
+		}
 
 		if (view == buttonAlterar) {
 			try 

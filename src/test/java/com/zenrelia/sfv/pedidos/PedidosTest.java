@@ -225,6 +225,8 @@ public class PedidosTest {
 		assertEquals(1, ultimo(0, 0).getTabela());
 		salva("04252011000110", 0);
 		PedidoSelecionadoTabBean det = abrePedido(R.id.bt_pedidos, id);
+		// As on the Dados page before the Itens page has loaded the items.
+		((Pedido) det.getArguments().getSerializable("Pedido")).setProdutos(null);
 		abre(ProdutosView.class, () -> det.getView().findViewById(R.id.buttonAlterar).performClick());
 		assertEquals(Long.valueOf(id), main.carrinho.getId());
 		assertEquals(1, main.carrinho.getProdutos().size());
