@@ -157,7 +157,7 @@ public class PedidoFluxoTest {
 		clica(espera(ProdutosView.class), R.id.btn_view_cart);
 		CarrinhoView carrinho = espera(CarrinhoView.class);
 		// client on table B: 12 x 115.00 + 20 x 9.50
-		assertTrue(Ui.texts(carrinho.getView()).contains("Valor R$ 1.570,00"));
+		Ui.waitFor(() -> Ui.texts(carrinho.getView()).contains("Valor R$ 1.570,00"));
 		clica(carrinho, R.id.btn_finalizar);
 		ResumopedidoView resumo = espera(ResumopedidoView.class);
 		clica(resumo, R.id.btn_prosseguir);
@@ -218,7 +218,7 @@ public class PedidoFluxoTest {
 		adiciona(ProdutoselecionadoView.class, "1", "0");
 		clica(espera(ProdutosView.class), R.id.btn_view_cart);
 		clica(espera(CarrinhoView.class), R.id.btn_finalizar);
-		assertTrue(Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("O valor do pedido deve ultrapassar R$ 50,00"));
+		Ui.waitFor(() -> Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("O valor do pedido deve ultrapassar R$ 50,00"));
 		assertTrue(atual() instanceof CarrinhoView);
 		assertEquals("", tabela("SELECT * FROM tbl_pedidos"));
 	}
