@@ -329,6 +329,7 @@ public class InicioTest {
 		assertEquals(1, conta("SELECT * FROM tbl_novo_cliente WHERE enviado = 2 AND pre_enviado = 0"));
 
 		aba(tab2, 2);
+		Ui.waitFor(() -> linhas(pagina(tab2, 2)) == 1);
 		View p2 = pagina(tab2, 2);
 		p2.findViewById(R.id.selecionar).performClick();
 		p2.findViewById(R.id.recuperar).performClick();
@@ -336,10 +337,12 @@ public class InicioTest {
 		assertEquals(1, conta("SELECT * FROM tbl_novo_cliente WHERE enviado = 0"));
 
 		aba(tab2, 0);
+		Ui.waitFor(() -> linhas(pagina(tab2, 0)) == 1);
 		pagina(tab2, 0).findViewById(R.id.selecionar).performClick();
 		pagina(tab2, 0).findViewById(R.id.excluir).performClick();
 		clica(ShadowDialog.getLatestDialog(), "Sim");
 		aba(tab2, 2);
+		Ui.waitFor(() -> linhas(pagina(tab2, 2)) == 1);
 		pagina(tab2, 2).findViewById(R.id.selecionar).performClick();
 		pagina(tab2, 2).findViewById(R.id.excluir).performClick();
 		clica(ShadowDialog.getLatestDialog(), "Sim");
@@ -351,6 +354,12 @@ public class InicioTest {
 		Ui.waitFor(() -> tela(b) instanceof MaisView);
 		assertEquals(View.GONE, tela(b).getView().findViewById(R.id.novocliente).getVisibility());
 		assertEquals(View.GONE, tela(b).getView().findViewById(R.id.clientescadastrados).getVisibility());
+	}
+
+	/** Rows the page's list shows (0 while it is still loading). */
+	static int linhas(View pagina) {
+		ListView lista = pagina == null ? null : pagina.findViewById(R.id.lista);
+		return lista == null || lista.getAdapter() == null ? 0 : lista.getAdapter().getCount();
 	}
 
 	// 7. Update the app: the store page with nothing pending, a warning with a pending client.
