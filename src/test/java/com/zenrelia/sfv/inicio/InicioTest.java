@@ -409,6 +409,7 @@ public class InicioTest {
 	/** Shows a tab and waits for its list to hold one client. */
 	static void aba(Fragment tab, int i) {
 		((TabHost) tab.getView().findViewById(android.R.id.tabhost)).setCurrentTab(i);
+		Ui.quieto();
 		Ui.waitFor(() -> pagina(tab, i) != null && ((ListView) pagina(tab, i).findViewById(R.id.lista)).getAdapter() != null
 				&& ((ListView) pagina(tab, i).findViewById(R.id.lista)).getAdapter().getCount() == 1);
 	}

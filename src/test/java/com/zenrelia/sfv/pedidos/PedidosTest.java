@@ -131,6 +131,7 @@ public class PedidosTest {
 
 	private Fragment aba(int pos) {
 		((TabHost) tela().getView().findViewById(android.R.id.tabhost)).setCurrentTab(pos);
+		Ui.quieto();
 		return pagina(pos);
 	}
 

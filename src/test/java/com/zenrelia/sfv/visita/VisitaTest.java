@@ -262,6 +262,7 @@ public class VisitaTest {
 		VisitaTabView tab = abreVisitas(main);
 		TabHost th = (TabHost) tab.getView().findViewById(android.R.id.tabhost);
 		th.setCurrentTab(1);
+		Ui.quieto();
 		VisitasView pend = (VisitasView) tab.getChildFragmentManager().getFragments().get(1);
 		Ui.waitFor(() -> lista(pend, R.id.lista).getAdapter() != null);
 		assertTrue(linhas(lista(pend, R.id.lista)).contains("Pet Shop Bom Amigo"));
@@ -272,6 +273,7 @@ public class VisitaTest {
 		assertEquals(1, visitas(Visita.SITUACAO_LIXEIRA).size());
 
 		th.setCurrentTab(3);
+		Ui.quieto();
 		VisitasView lixo = (VisitasView) ((com.zenrelia.sfv.adapter.ViewPagerAdapter) ((android.support.v4.view.ViewPager) tab.getView().findViewById(R.id.viewpager)).getAdapter()).getItem(3);
 		Ui.waitFor(() -> lixo.getView() != null && lista(lixo, R.id.lista).getAdapter() != null && lista(lixo, R.id.lista).getAdapter().getCount() == 1);
 		lixo.getView().findViewById(R.id.selecionar).performClick();
