@@ -113,8 +113,6 @@ public class DistribuidorView extends FragmentTransacao implements Transacao, Ad
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int posicao, long id) {
-		this.distribuidorRN = new DistribuidorRN(this.context);
-		this.vendedorRN = new VendedorRN(this.context);
 		// DesbloqueadosView compares the stored CNPJ and CPF to close the activity when the account
 		// in use is deleted; resetConfig also asks the new session's password and messages again.
 		this.context.resetConfig(((Desbloqueado)parent.getAdapter().getItem(posicao)).getCnpjDistribuidor(), ((Desbloqueado)parent.getAdapter().getItem(posicao)).getCpfRepresentante());
