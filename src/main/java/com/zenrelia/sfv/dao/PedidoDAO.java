@@ -46,7 +46,7 @@ public class PedidoDAO {
 		// Returns null both when no row matches and when the query throws.
 		Cliente cli = null;
 		try {	
-			Cursor cCli = conexao.executeQuery("SELECT _id,cnpj_cpf_cliente, razao_social, nome_fantasia, contato1, inscricao_estadual, telefone, endereco, bairro, cidade, estado, cep, cod_cli, email, tabela_preco, veterinario, codigo_veterinario, rg_veterinario, cpf_veterinario " +
+			Cursor cCli = conexao.executeQuery("SELECT _id,cnpj_cpf_cliente, razao_social, nome_fantasia, contato1, inscricao_estadual, telefone, endereco, bairro, cidade, estado, cep, cod_cli, email, tabela_preco, veterinario, codigo_veterinario, rg_veterinario, cpf_veterinario, block_boleto, block_cheque, block_deposito, block_dinheiro, block_cartao, desconto_fidelidade, validade_alvara_anvisa, validade_alvara_agricultura, credito " +
 											   "FROM tbl_basedados_cliente " +
 											   "WHERE cnpj_distribuidor = ? AND cnpj_cpf_cliente = ?",
 											   new String[]{cnpjDistribuidor, cnpj_cpf});
@@ -72,6 +72,15 @@ public class PedidoDAO {
 				cli.setCrmvRt(cCli.getString(cCli.getColumnIndex("codigo_veterinario")));
 				cli.setRgRT(cCli.getString(cCli.getColumnIndex("rg_veterinario")));
 				cli.setCpfRT(cCli.getString(cCli.getColumnIndex("cpf_veterinario")));
+				cli.setBlockBoleto(cCli.getInt(cCli.getColumnIndex("block_boleto")));
+				cli.setBlockCheque(cCli.getInt(cCli.getColumnIndex("block_cheque")));
+				cli.setBlockDeposito(cCli.getInt(cCli.getColumnIndex("block_deposito")));
+				cli.setBlockDinheiro(cCli.getInt(cCli.getColumnIndex("block_dinheiro")));
+				cli.setBlockCartao(cCli.getInt(cCli.getColumnIndex("block_cartao")));
+				cli.setDescontoFidelidade(cCli.getFloat(cCli.getColumnIndex("desconto_fidelidade")));
+				cli.setValidadeAlvaraAnvisa(Parametros.dateFormatEN.parse(cCli.getString(cCli.getColumnIndex("validade_alvara_anvisa"))));
+				cli.setValidadeAlvaraAgricultura(Parametros.dateFormatEN.parse(cCli.getString(cCli.getColumnIndex("validade_alvara_agricultura"))));
+				cli.setLimiteCredito(cCli.getDouble(cCli.getColumnIndex("credito")));
 			}
 		} catch (Exception e) {
 			cli = null;

@@ -235,6 +235,7 @@ public class PedidoSelecionadoTabBean extends Fragment implements TabHost.OnTabC
 				context.carrinho.setVendedor(context.getVendedor());
 				context.carrinho.setCliente(pedido.getCliente());
 				context.carrinho.setTabela(pedido.getTabela());							
+				context.carrinho.setDescontoFidelidade(pedido.getDescontoFidelidade());
 				// Missing technical-responsible fields become empty strings.
 				context.carrinho.setResponsavelTecnico(
 						new Responsaveltecnico(

@@ -30,12 +30,15 @@ import com.zenrelia.sfv.model.Prazopagamento;
 import com.zenrelia.sfv.model.ProdutoCarrinho;
 import com.zenrelia.sfv.rn.PedidoRN;
 import com.zenrelia.sfv.rn.ProdutoRN;
+import com.zenrelia.sfv.view.CarrinhoView;
 import com.zenrelia.sfv.view.ClienteSelecionadoView;
 import com.zenrelia.sfv.view.Main;
 import com.zenrelia.sfv.view.PedidoEmaildialogView;
 import com.zenrelia.sfv.view.PedidoSelecionadoTabBean;
 import com.zenrelia.sfv.view.PedidosHistoricoView;
+import com.zenrelia.sfv.view.PortadorView;
 import com.zenrelia.sfv.view.ProdutosView;
+import com.zenrelia.sfv.view.ResumopedidoView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,6 +77,7 @@ public class PedidosTest {
 		c.setVendedor(main.getVendedor());
 		c.setCliente(cli);
 		c.setTabela(cli.getTabelaCliente());
+		c.setDescontoFidelidade(cli.getDescontoFidelidade());
 		ProdutoRN prn = new ProdutoRN(main);
 		prn.begin();
 		ProdutoCarrinho pc = new ProdutoCarrinho(cli.getTabelaCliente(), prn.carregaProduto(App.CNPJ, "1001"));
@@ -225,6 +229,7 @@ public class PedidosTest {
 		long id = salva(CLI_B, 0);
 		assertEquals(1, ultimo(0, 0).getTabela());
 		salva("04252011000110", 0);
+		long idFidelidade = id + 1;
 		PedidoSelecionadoTabBean det = abrePedido(R.id.bt_pedidos, id);
 		// As on the Dados page before the Itens page has loaded the items.
 		((Pedido) det.getArguments().getSerializable("Pedido")).setProdutos(null);
@@ -249,6 +254,22 @@ public class PedidosTest {
 		assertEquals(0, new PedidoRN(main).salvar(main.carrinho).getKey());
 		assertEquals(3, lista(0, 0).size());
 		assertEquals(id + 2, (long) new PedidoRN(main).listar(null, App.CNPJ, App.CPF, 0, 0).stream().mapToLong(Pedido::getId).max().getAsLong());
+
+		// a client with a loyalty discount (2%) and cheques blocked keeps both when the order is edited
+		main = App.home();
+		PedidoSelecionadoTabBean det3 = abrePedido(R.id.bt_pedidos, idFidelidade);
+		ProdutosView produtos = abre(ProdutosView.class, () -> det3.getView().findViewById(R.id.buttonAlterar).performClick());
+		CarrinhoView carrinho = abre(CarrinhoView.class, () -> clica(produtos.getView(), R.id.btn_view_cart));
+		ResumopedidoView resumo = abre(ResumopedidoView.class, () -> clica(carrinho.getView(), R.id.btn_finalizar));
+		assertEquals(View.VISIBLE, resumo.getView().findViewById(R.id.containerDescontoFidelidade).getVisibility());
+		assertEquals(2.0, main.carrinho.getDescontoFidelidade(), 0);
+		PortadorView portador = abre(PortadorView.class, () -> clica(resumo.getView(), R.id.btn_prosseguir));
+		assertEquals(View.GONE, portador.getView().findViewById(R.id.radioButtonPortadorCheque).getVisibility());
+		assertEquals(View.VISIBLE, portador.getView().findViewById(R.id.radioButtonPortadorBoleto).getVisibility());
+		main.carrinho.setPortador("Boleto");
+		main.carrinho.setPrazoPagamento(new Prazopagamento());
+		assertEquals(0, new PedidoRN(main).salvar(main.carrinho).getKey());
+		for (Pedido p : lista(0, 0)) if (p.getId() == idFidelidade) assertEquals(2.0, p.getDescontoFidelidade(), 0);
 	}
 
 	@Test
