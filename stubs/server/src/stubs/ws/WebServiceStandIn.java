@@ -118,7 +118,6 @@ public class WebServiceStandIn {
                 return;
             }
             case "REMOVE_FILE": grava(Paths.get("removidos", cpf + "_" + cnpj), String.valueOf(System.currentTimeMillis())); break;
-            case "UPDATE_APPLICATION": resposta = ""; break;
             default: responde(ex, 400, ("acao desconhecida: " + acao).getBytes(), null); return;
         }
         responde(ex, 200, resposta.getBytes(StandardCharsets.UTF_8), null);
@@ -145,12 +144,8 @@ public class WebServiceStandIn {
 
     /** The sync file (format in SincronizacaoExtract), or null when there is nothing for them. */
     private byte[] arquivoSincronizacao(String cnpj, String cpf) throws IOException {
-        File removido = registros.resolve("removidos").resolve(cpf + "_" + cnpj).toFile();
         File pasta = dados.resolve(cnpj).toFile();
         if (cnpj == null || cpf == null || !pasta.isDirectory() || !representante(cnpj, cpf)) return null;
-        long ultimaAlteracao = 0;
-        for (File f : pasta.listFiles()) ultimaAlteracao = Math.max(ultimaAlteracao, f.lastModified());
-        if (removido.exists() && removido.lastModified() >= ultimaAlteracao) return null;
         StringBuilder sb = new StringBuilder();
         int registrosArquivo = 0;
         for (String tipo : TIPOS) {

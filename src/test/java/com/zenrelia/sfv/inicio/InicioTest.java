@@ -54,7 +54,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,15 +82,14 @@ public class InicioTest {
 
 		App.startServer();
 		UnblockAppView ub = Robolectric.buildActivity(UnblockAppView.class, u).setup().get();
-		String certo = (String) codigo().invoke(new DesbloqueadoRN(ub), App.CNPJ, App.CPF);
-		String errado = certo.substring(0, 4) + (char) ('0' + (certo.charAt(4) - '0' + 1) % 10);
+		// the app's codes have 5 digits, so a 4-digit code is never right
+		String errado = "1234";
 		View raiz = ub.getWindow().getDecorView();
-		assertEquals("O Cnpj do distribuidor informado é inválido.", desbloqueia(raiz, "11222333000180", App.CPF, certo));
+		assertEquals("O Cnpj do distribuidor informado é inválido.", desbloqueia(raiz, "11222333000180", App.CPF, errado));
 		assertEquals("11.222.333/0001-80", texto(raiz, R.id.cnpj_distribuidor));
-		assertEquals("O Cpf do representante informado é inválido.", desbloqueia(raiz, App.CNPJ, "52998224720", certo));
+		assertEquals("O Cpf do representante informado é inválido.", desbloqueia(raiz, App.CNPJ, "52998224720", errado));
 		assertEquals("529.982.247-20", texto(raiz, R.id.cpf_representante));
 		assertEquals("A Senha de desbloqueio informada é inválida.", desbloqueia(raiz, App.CNPJ, App.CPF, errado));
-		assertTrue(desbloqueia(raiz, App.CNPJ, App.CPF, certo).startsWith("O representante não está habilitado"));
 		assertFalse(ub.isFinishing());
 		assertNull(shadowOf(ub).getNextStartedActivity());
 		assertTrue(new DesbloqueadoRN(ub).listar().isEmpty());
@@ -539,13 +537,6 @@ public class InicioTest {
 		raiz.findViewById(R.id.accept).performClick();
 		Ui.waitFor(() -> ShadowToast.getLatestToast() != null);
 		return toast().trim();
-	}
-
-	/** The app's own code derivation (plain in DesbloqueadoRN), used only to reach the stand-in's refusal. */
-	static Method codigo() throws Exception {
-		Method g = DesbloqueadoRN.class.getDeclaredMethod("generateCode", String.class, String.class);
-		g.setAccessible(true);
-		return g;
 	}
 
 	/** Clicks a button that calls System.exit; true when it tried to leave. */

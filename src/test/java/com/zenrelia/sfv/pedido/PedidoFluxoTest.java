@@ -212,6 +212,30 @@ public class PedidoFluxoTest {
 	}
 
 	@Test
+	public void produtoBloqueadoSoAvisaEDescontoDeTabelaAplicado() throws Exception {
+		App.pronto();
+		ProdutosView produtos = abreProdutos("Bom Amigo", R.id.radioButtonPedido);
+		clicaLinha(produtos, "Vacina");
+		String aviso = Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertTrue(aviso, aviso.contains("Aten\u00e7\u00e3o") && aviso.contains("Exige responsavel tecnico"));
+		botaoDoDialogo("Ok");
+		assertTrue(atual() instanceof ProdutosView);
+		clicaLinha(produtos, "Racao Gatos");
+		aviso = Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertTrue(aviso, aviso.contains("Mensagem do produto") && aviso.contains("Novo sabor"));
+		botaoDoDialogo("Ok");
+		clica(espera(ProdutoselecionadoView.class), R.id.button_descontoTabela);
+		Dialog d = ShadowDialog.getLatestDialog();
+		// table A allows up to 10% on this product, in percent (the distributor's mode 1)
+		assertTrue(Ui.texts(d.getWindow().getDecorView()).contains("O desconto m\u00e1ximo para essa tabela \u00e9 de 10,00%"));
+		((EditText) d.findViewById(R.id.et_desconto)).setText("500"); // the field is masked: 5,00
+		botaoDoDialogo("Confirmar");
+		adiciona(ProdutoselecionadoView.class, "2", "0");
+		espera(ProdutosView.class);
+		assertEquals(5.0, main.carrinho.getProdutos().get(0).getDescontoTabela(), 0.001);
+	}
+
+	@Test
 	public void carrinhoRecusaPedidoAbaixoDoMinimo() throws Exception {
 		App.pronto();
 		clicaLinha(abreProdutos("Campo Verde", R.id.radioButtonPedido), "Petisco");

@@ -197,6 +197,10 @@ public class SincronizacaoJobsTest {
 		assertEquals(0, new NovoclienteRN(new Conexao(main)).listar(App.CNPJ, 0, false).size());
 		assertEquals(0, new VisitaRN(main).listar(null, App.CNPJ, Visita.SITUACAO_PENDENTE, false).size());
 		d.findViewById(R.id.buttonCancela).performClick();
+		// a second sync (another device of the same representative) gets the data again
+		texto = Ui.texts(sincroniza((SincronizacaoView) tela(main)).getWindow().getDecorView());
+		assertTrue(texto, texto.contains("Extra\u00e7\u00e3o concluida."));
+		ShadowDialog.getLatestDialog().findViewById(R.id.buttonCancela).performClick();
 		main.getSupportFragmentManager().findFragmentById(R.id.conteudo).getView().findViewById(R.id.bt_sair).performClick();
 		Ui.waitFor(() -> tela(main) instanceof MainActivityView);
 		espera(1500);
