@@ -104,9 +104,9 @@ public class VisitasAdapter extends BaseAdapter {
 		
 		holder.razaoSocialCliente.setText("Cliente: " + visita.getRazaoSocialCliente());
 
-		holder.dataVisita.setText("Data da visita: " + data_visita + " as \r\n" + visita.getHoraVisita());
+		// "0000-00-00" means no date, and its label is left empty.
+		holder.dataVisita.setText(visita.getDataVisita().equals("0000-00-00") ? "" : "Data da visita: " + data_visita + " as \r\n" + visita.getHoraVisita());
 		
-		// "0000-00-00" means no return date, and the label is left empty.
 		holder.dataRetorno.setText(visita.getDataRetorno().equals("0000-00-00") ? "" : "Date de retorno: " + data_retorno + " as \r\n" + visita.getHorarioPreferencial());
 		
 		// Remove o listener da linha reciclada antes de marcar, para nao alterar a visita anterior

@@ -150,7 +150,7 @@ public class VisitaDAO {
 
     /**
      * Inserts when the id is null or 0, otherwise updates the row with that _id. The generated id
-     * is not copied back into visita, so a second call with the same object inserts again. No
+     * is copied back into visita, so a second call with the same object updates that row. No
      * transaction is used. Errors are printed, not logged, and return false.
      */
     public boolean salvar(Visita visita) {
@@ -189,7 +189,7 @@ public class VisitaDAO {
 
             Integer id = visita.getId();
             if(id == null || id == 0){
-                conexao.insert("tbl_registro_visita", dados);
+                visita.setId(conexao.insert("tbl_registro_visita", dados).intValue());
             } else {
                 conexao.update("tbl_registro_visita", dados, "_id = ?", new String[]{String.valueOf(id)});
             }

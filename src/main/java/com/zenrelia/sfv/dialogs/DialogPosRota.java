@@ -13,6 +13,7 @@ import com.zenrelia.sfv.rn.VisitaRN;
 import com.zenrelia.sfv.util.ResponseMessage;
 import com.zenrelia.sfv.view.Main;
 import com.zenrelia.sfv.view.MapperView;
+import com.zenrelia.sfv.view.VisitaTabView;
 import com.zenrelia.sfv.widget.ToastManager;
 import com.github.badoualy.datepicker.DatePickerTimeline;
 
@@ -95,6 +96,7 @@ public class DialogPosRota extends Dialog implements View.OnClickListener{
 		this.TIPO = tipo;
 		this.userPosition = userPosition;
 		sdfParse = new SimpleDateFormat("yyyy-MM-dd");
+		sdfParse.setLenient(false);
 		sdfFormat = new SimpleDateFormat("dd/MM/yyyy");
 		sdfFormat.setLenient(false);
 
@@ -234,6 +236,7 @@ public class DialogPosRota extends Dialog implements View.OnClickListener{
 		if(responseMessage.getKey() == 0){
 			ToastManager.show(context, responseMessage.getValue(), responseMessage.getKey(), 1);
 			parent.startTransacao(parent);
+			((VisitaTabView) parent.getParentFragment()).addFila(Visita.SITUACAO_PENDENTE + 1);
 			
 		} else{
 			ToastManager.show(context, responseMessage.getValue(), responseMessage.getKey(), 1);
@@ -329,12 +332,18 @@ public class DialogPosRota extends Dialog implements View.OnClickListener{
 				ToastManager.show(context, responseMessage.getValue(), responseMessage.getKey(), 1);
 				
 				// The list copy is converted back to dd/MM/yyyy, the same format the constructor
-				// parses, so reopening the dialog reads it correctly.
-				visitaTmp.setDataVisita(sdfFormat.format(sdfParse.parse(visitaTmp.getDataVisita())));
+				// parses, so reopening the dialog reads it correctly. "0000-00-00" becomes
+				// "00/00/0000", as MapperView holds it.
+				try {
+					visitaTmp.setDataVisita(sdfFormat.format(sdfParse.parse(visitaTmp.getDataVisita())));
+				} catch (ParseException e) {
+					visitaTmp.setDataVisita("00/00/0000");
+				}
 				visitaTmp.setDataRetorno(String.format("%02d/%02d/%04d", datepicker.getSelectedDay(),(datepicker.getSelectedMonth()+1),datepicker.getSelectedYear()));
 				
 				//ADICIONA NA LIST A VISITA 
 				parent.updateList(visitaTmp);
+				((VisitaTabView) parent.getParentFragment()).addFila(Visita.SITUACAO_PENDENTE + 1);
 								
 			} else{
 				ToastManager.show(context, responseMessage.getValue(), responseMessage.getKey(), 1);

@@ -227,6 +227,9 @@ public class VisitaTest {
 		clicaDia((DatePickerTimeline) d.findViewById(R.id.datepicker), 3);
 		((com.zenrelia.sfv.gui.TimeInput) d.findViewById(R.id.timeInput)).setHour("10");
 		d.findViewById(R.id.buttonAplicar).performClick();
+		// A second Aplicar on the same entry keeps its one row, with no visit date.
+		abreRota(lista(m, R.id.listViewCliente), "Agropecuaria Campo Verde").findViewById(R.id.buttonAplicar).performClick();
+		assertEquals(1, visitas(Visita.SITUACAO_PENDENTE).size());
 		Visita v = visitas(Visita.SITUACAO_PENDENTE).get(0);
 		assertEquals(ymd.format(dia(3).getTime()), v.getDataRetorno());
 		assertEquals("0000-00-00", v.getDataVisita());
@@ -242,30 +245,30 @@ public class VisitaTest {
 		abreRota(lista(m, R.id.listViewCliente), "Pet Shop Bom Amigo").findViewById(R.id.buttonExcluir).performClick();
 
 		abreRota(rota, "Agropecuaria Campo Verde").findViewById(R.id.buttonVisitar).performClick();
-		assertEquals(2, visitas(Visita.SITUACAO_PENDENTE).size());
+		assertEquals(1, visitas(Visita.SITUACAO_PENDENTE).size());
 
 		main.onBackPressed();
 		m = mapa(abreVisitas(main));
 		d = abreRota(lista(m, R.id.listViewCliente), "Agropecuaria Campo Verde");
 		d.findViewById(R.id.buttonExcluir).performClick();
-		Ui.waitFor(() -> visitas(Visita.SITUACAO_PENDENTE).size() == 1);
-		assertEquals("0000-00-00", visitas(Visita.SITUACAO_PENDENTE).get(0).getDataVisita());
+		Ui.waitFor(() -> visitas(Visita.SITUACAO_PENDENTE).isEmpty());
 	}
 
 	@Test
 	public void visitaPendenteVaiALixeiraEVolta() throws Exception {
 		App.pronto();
 		Main main = App.home();
-		MapperView m = mapa(abreVisitas(main));
-		abreRota(lista(m, R.id.listViewCliente), "Pet Shop Bom Amigo").findViewById(R.id.buttonAplicar).performClick();
-		main.onBackPressed();
 		VisitaTabView tab = abreVisitas(main);
+		// The Pendentes page has loaded (empty) before the map records the visit.
+		Ui.quieto();
+		abreRota(lista(mapa(tab), R.id.listViewCliente), "Pet Shop Bom Amigo").findViewById(R.id.buttonAplicar).performClick();
 		TabHost th = (TabHost) tab.getView().findViewById(android.R.id.tabhost);
 		th.setCurrentTab(1);
 		Ui.quieto();
 		VisitasView pend = (VisitasView) tab.getChildFragmentManager().getFragments().get(1);
 		Ui.waitFor(() -> lista(pend, R.id.lista).getAdapter() != null);
-		assertTrue(linhas(lista(pend, R.id.lista)).contains("Pet Shop Bom Amigo"));
+		String l = linhas(lista(pend, R.id.lista));
+		assertTrue(l, l.contains("Pet Shop Bom Amigo") && !l.contains("Data da visita"));
 		pend.getView().findViewById(R.id.selecionar).performClick();
 		pend.getView().findViewById(R.id.excluir).performClick();
 		clicaTexto(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sim");
