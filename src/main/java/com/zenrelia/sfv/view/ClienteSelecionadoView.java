@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Classe que mostra as informacoes sobre o cliente selecionado
 * na classe view ClientesView, com botoes para venda, titulos,
-* pedidos e cotacoes do cliente.
+* pedidos, cotacoes e visitas do cliente.
  * 
  * @see FragmentTransacao
  *
@@ -43,7 +43,7 @@ public class ClienteSelecionadoView extends FragmentTransacao implements View.On
 	private TextView tabela, endereco, bairro, cidade, estado, cep;
 	private TextView contato, telefone, telefone2, email;
 	private TextView nome_rt, crmv_rt;
-	private Button btVenda, btTitulos, btPedidos, btnCotacao;
+	private Button btVenda, btTitulos, btPedidos, btnCotacao, btVisitas;
 	private Main context;
 	private Cliente cliente;
 	private View view;
@@ -89,6 +89,7 @@ public class ClienteSelecionadoView extends FragmentTransacao implements View.On
 			this.btTitulos = null;
 			this.btPedidos = null;
 			this.btnCotacao = null;
+			this.btVisitas = null;
 			this.context = null;
 			this.view = null;
 			this.transaction = null;
@@ -227,6 +228,10 @@ public class ClienteSelecionadoView extends FragmentTransacao implements View.On
 		btnCotacao.setOnClickListener(this);
 		Objects.editButton(context, btnCotacao, 4);
 
+		btVisitas = (Button) view.findViewById(R.id.btnVisitas);
+		btVisitas.setOnClickListener(this);
+		Objects.editButton(context, btVisitas, 4);
+
 		// Cancelando ultimo pedido por garantia.
 		context.resetaCarrinho();
 
@@ -251,12 +256,13 @@ public class ClienteSelecionadoView extends FragmentTransacao implements View.On
 
 	/**
 	 * Metodo que eh chamado quando eh clicado em algum botao na tela.
-	 * Sao 4 botoes:
+	 * Sao 5 botoes:
 	 * Um botao para realizar pedido para o cliente,
 	 * outro para ver os titulos que o cliente deve,
 	 * outro para ver os pedidos atendidos que foram
 	 * realizados para o cliente e por ultimo um botao
-	 * para o usuario poder verificar as cotacoes que ele fez para o cliente.
+	 * para o usuario poder verificar as cotacoes que ele fez para o cliente,
+	 * alem do botao das visitas do cliente.
 	 * 
 	 * @param v
 	 *            - View do componentes onde ocorreu o clique.
@@ -322,6 +328,17 @@ public class ClienteSelecionadoView extends FragmentTransacao implements View.On
 			transaction = context.getSupportFragmentManager().beginTransaction();
 			transaction.replace(R.id.conteudo, fragment);
 			transaction.addToBackStack(null);
+			transaction.commit();
+		} else if (v == btVisitas) {
+			fragment = new VisitaTabView();
+			bundle = new Bundle();
+			bundle.putSerializable("Cliente", cliente);
+			fragment.setArguments(bundle);
+
+			transaction = context.getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.conteudo, fragment);
+			// Named like the home's Visitas entry, so back leaves the map's edit mode first.
+			transaction.addToBackStack(MapperView.TAG);
 			transaction.commit();
 		}
 	}

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,13 +26,12 @@ import com.github.badoualy.datepicker.DatePickerTimeline;
 import com.zenrelia.sfv.App;
 import com.zenrelia.sfv.R;
 import com.zenrelia.sfv.Ui;
-import com.zenrelia.sfv.database.Conexao;
 import com.zenrelia.sfv.dialogs.DialogLegendaRota;
 import com.zenrelia.sfv.dialogs.DialogPosRota;
-import com.zenrelia.sfv.model.Cliente;
 import com.zenrelia.sfv.model.Visita;
-import com.zenrelia.sfv.rn.ClienteRN;
 import com.zenrelia.sfv.rn.VisitaRN;
+import com.zenrelia.sfv.view.ClienteSelecionadoView;
+import com.zenrelia.sfv.view.ClientesView;
 import com.zenrelia.sfv.view.Main;
 import com.zenrelia.sfv.view.MapperView;
 import com.zenrelia.sfv.view.MotivovisitaView;
@@ -292,20 +290,22 @@ public class VisitaTest {
 	public void novaVisitaComMotivo() throws Exception {
 		App.pronto();
 		Main main = App.home();
-		// Novo shows only for one client, so the visits screen is opened with that client.
-		Cliente c = null;
-		for (Cliente x : new ClienteRN(new Conexao(App.context())).listar(App.CNPJ, 0)) {
-			if (x.getCnpjCpfCliente().equals(BOM_AMIGO)) {
-				c = x;
-			}
-		}
-		Bundle b = new Bundle();
-		b.putSerializable("Cliente", c);
-		VisitaTabView tab = new VisitaTabView();
-		tab.setArguments(b);
-		main.getSupportFragmentManager().beginTransaction().replace(R.id.conteudo, tab).addToBackStack(MapperView.TAG).commit();
-		Ui.waitFor(() -> tab.getView() != null && tab.getChildFragmentManager().getFragments() != null
-				&& tab.getChildFragmentManager().getFragments().size() > 1);
+		// Novo shows only for one client: the client detail opens that client's visits.
+		main.findViewById(R.id.bt_clientes).performClick();
+		Ui.waitFor(() -> atual(main) instanceof ClientesView && lista(atual(main), R.id.lista).getAdapter() != null);
+		ListView clientes = lista(atual(main), R.id.lista);
+		Ui.waitFor(() -> clientes.getAdapter().getCount() == 3);
+		int c = linha(clientes, "Pet Shop Bom Amigo");
+		clientes.performItemClick(null, c, c);
+		Ui.waitFor(() -> atual(main) instanceof ClienteSelecionadoView);
+		atual(main).getView().findViewById(R.id.btnVisitas).performClick();
+		Ui.waitFor(() -> atual(main) instanceof VisitaTabView);
+		VisitaTabView tab = (VisitaTabView) atual(main);
+		Ui.waitFor(() -> tab.getChildFragmentManager().getFragments().size() > 1 && mapa(tab).getView() != null);
+		// Back leaves the map's edit mode first.
+		mapa(tab).getView().findViewById(R.id.btn_change_current_date).performClick();
+		main.onBackPressed();
+		assertTrue(atual(main) == tab && !mapa(tab).isEditing());
 		VisitasView pend = (VisitasView) tab.getChildFragmentManager().getFragments().get(1);
 		Ui.waitFor(() -> pend.getView() != null && pend.getView().findViewById(R.id.loadingFragment).getVisibility() == View.GONE);
 		pend.getView().findViewById(R.id.novo).performClick();
