@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,13 +26,12 @@ import com.github.badoualy.datepicker.DatePickerTimeline;
 import com.zenrelia.sfv.App;
 import com.zenrelia.sfv.R;
 import com.zenrelia.sfv.Ui;
-import com.zenrelia.sfv.database.Conexao;
 import com.zenrelia.sfv.dialogs.DialogLegendaRota;
 import com.zenrelia.sfv.dialogs.DialogPosRota;
-import com.zenrelia.sfv.model.Cliente;
 import com.zenrelia.sfv.model.Visita;
-import com.zenrelia.sfv.rn.ClienteRN;
 import com.zenrelia.sfv.rn.VisitaRN;
+import com.zenrelia.sfv.view.ClienteSelecionadoView;
+import com.zenrelia.sfv.view.ClientesView;
 import com.zenrelia.sfv.view.Main;
 import com.zenrelia.sfv.view.MapperView;
 import com.zenrelia.sfv.view.MotivovisitaView;
@@ -227,6 +225,9 @@ public class VisitaTest {
 		clicaDia((DatePickerTimeline) d.findViewById(R.id.datepicker), 3);
 		((com.zenrelia.sfv.gui.TimeInput) d.findViewById(R.id.timeInput)).setHour("10");
 		d.findViewById(R.id.buttonAplicar).performClick();
+		// A second Aplicar on the same entry keeps its one row, with no visit date.
+		abreRota(lista(m, R.id.listViewCliente), "Agropecuaria Campo Verde").findViewById(R.id.buttonAplicar).performClick();
+		assertEquals(1, visitas(Visita.SITUACAO_PENDENTE).size());
 		Visita v = visitas(Visita.SITUACAO_PENDENTE).get(0);
 		assertEquals(ymd.format(dia(3).getTime()), v.getDataRetorno());
 		assertEquals("0000-00-00", v.getDataVisita());
@@ -242,30 +243,30 @@ public class VisitaTest {
 		abreRota(lista(m, R.id.listViewCliente), "Pet Shop Bom Amigo").findViewById(R.id.buttonExcluir).performClick();
 
 		abreRota(rota, "Agropecuaria Campo Verde").findViewById(R.id.buttonVisitar).performClick();
-		assertEquals(2, visitas(Visita.SITUACAO_PENDENTE).size());
+		assertEquals(1, visitas(Visita.SITUACAO_PENDENTE).size());
 
 		main.onBackPressed();
 		m = mapa(abreVisitas(main));
 		d = abreRota(lista(m, R.id.listViewCliente), "Agropecuaria Campo Verde");
 		d.findViewById(R.id.buttonExcluir).performClick();
-		Ui.waitFor(() -> visitas(Visita.SITUACAO_PENDENTE).size() == 1);
-		assertEquals("0000-00-00", visitas(Visita.SITUACAO_PENDENTE).get(0).getDataVisita());
+		Ui.waitFor(() -> visitas(Visita.SITUACAO_PENDENTE).isEmpty());
 	}
 
 	@Test
 	public void visitaPendenteVaiALixeiraEVolta() throws Exception {
 		App.pronto();
 		Main main = App.home();
-		MapperView m = mapa(abreVisitas(main));
-		abreRota(lista(m, R.id.listViewCliente), "Pet Shop Bom Amigo").findViewById(R.id.buttonAplicar).performClick();
-		main.onBackPressed();
 		VisitaTabView tab = abreVisitas(main);
+		// The Pendentes page has loaded (empty) before the map records the visit.
+		Ui.quieto();
+		abreRota(lista(mapa(tab), R.id.listViewCliente), "Pet Shop Bom Amigo").findViewById(R.id.buttonAplicar).performClick();
 		TabHost th = (TabHost) tab.getView().findViewById(android.R.id.tabhost);
 		th.setCurrentTab(1);
 		Ui.quieto();
 		VisitasView pend = (VisitasView) tab.getChildFragmentManager().getFragments().get(1);
 		Ui.waitFor(() -> lista(pend, R.id.lista).getAdapter() != null);
-		assertTrue(linhas(lista(pend, R.id.lista)).contains("Pet Shop Bom Amigo"));
+		String l = linhas(lista(pend, R.id.lista));
+		assertTrue(l, l.contains("Pet Shop Bom Amigo") && !l.contains("Data da visita"));
 		pend.getView().findViewById(R.id.selecionar).performClick();
 		pend.getView().findViewById(R.id.excluir).performClick();
 		clicaTexto(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Sim");
@@ -289,20 +290,22 @@ public class VisitaTest {
 	public void novaVisitaComMotivo() throws Exception {
 		App.pronto();
 		Main main = App.home();
-		// Novo shows only for one client, so the visits screen is opened with that client.
-		Cliente c = null;
-		for (Cliente x : new ClienteRN(new Conexao(App.context())).listar(App.CNPJ, 0)) {
-			if (x.getCnpjCpfCliente().equals(BOM_AMIGO)) {
-				c = x;
-			}
-		}
-		Bundle b = new Bundle();
-		b.putSerializable("Cliente", c);
-		VisitaTabView tab = new VisitaTabView();
-		tab.setArguments(b);
-		main.getSupportFragmentManager().beginTransaction().replace(R.id.conteudo, tab).addToBackStack(MapperView.TAG).commit();
-		Ui.waitFor(() -> tab.getView() != null && tab.getChildFragmentManager().getFragments() != null
-				&& tab.getChildFragmentManager().getFragments().size() > 1);
+		// Novo shows only for one client: the client detail opens that client's visits.
+		main.findViewById(R.id.bt_clientes).performClick();
+		Ui.waitFor(() -> atual(main) instanceof ClientesView && lista(atual(main), R.id.lista).getAdapter() != null);
+		ListView clientes = lista(atual(main), R.id.lista);
+		Ui.waitFor(() -> clientes.getAdapter().getCount() == 3);
+		int c = linha(clientes, "Pet Shop Bom Amigo");
+		clientes.performItemClick(null, c, c);
+		Ui.waitFor(() -> atual(main) instanceof ClienteSelecionadoView);
+		atual(main).getView().findViewById(R.id.btnVisitas).performClick();
+		Ui.waitFor(() -> atual(main) instanceof VisitaTabView);
+		VisitaTabView tab = (VisitaTabView) atual(main);
+		Ui.waitFor(() -> tab.getChildFragmentManager().getFragments().size() > 1 && mapa(tab).getView() != null);
+		// Back leaves the map's edit mode first.
+		mapa(tab).getView().findViewById(R.id.btn_change_current_date).performClick();
+		main.onBackPressed();
+		assertTrue(atual(main) == tab && !mapa(tab).isEditing());
 		VisitasView pend = (VisitasView) tab.getChildFragmentManager().getFragments().get(1);
 		Ui.waitFor(() -> pend.getView() != null && pend.getView().findViewById(R.id.loadingFragment).getVisibility() == View.GONE);
 		pend.getView().findViewById(R.id.novo).performClick();
