@@ -269,7 +269,7 @@ public class PedidosTest {
 		main.carrinho.setPortador("Boleto");
 		main.carrinho.setPrazoPagamento(new Prazopagamento());
 		assertEquals(0, new PedidoRN(main).salvar(main.carrinho).getKey());
-		for (Pedido p : lista(0, 0)) if (p.getId() == idFidelidade) assertEquals(2.0, p.getDescontoFidelidade(), 0);
+		assertEquals(2.0, lista(0, 0).stream().filter(p -> p.getId() == idFidelidade).findFirst().get().getDescontoFidelidade(), 0);
 	}
 
 	@Test
