@@ -249,6 +249,9 @@ public class MapperView extends FragmentTransacao implements Transacao, View.OnC
         context.setTitle("Roteiro .::. " + String.format("%02d/%02d/%04d %s", selectedDate.get(GregorianCalendar.DAY_OF_MONTH), selectedDate.get(GregorianCalendar.MONTH) + 1, selectedDate.get(GregorianCalendar.YEAR), getDayOfWeek(selectedDate.get(GregorianCalendar.DAY_OF_WEEK))) + " .::.");
         currentDateSelector.setFirstVisibleDate(selectedDate.get(GregorianCalendar.YEAR), selectedDate.get(GregorianCalendar.MONTH), selectedDate.get(GregorianCalendar.DAY_OF_MONTH));
         currentDateSelector.setSelectedDate(selectedDate.get(GregorianCalendar.YEAR), selectedDate.get(GregorianCalendar.MONTH), selectedDate.get(GregorianCalendar.DAY_OF_MONTH));
+        // A page rebuilt from the back stack starts with no adapters and no edit mode open.
+        adapterClientes = adapterRota = null;
+        editCurrentDate = editListClients = editListRota = false;
         // executar and atualizarView, the Transacao callbacks of this fragment, run from here to
         // load and draw the route.
         startTransacao(this);

@@ -336,6 +336,11 @@ public class VisitaTest {
 
 		nv.findViewById(R.id.salvar).performClick();
 		Ui.waitFor(() -> atual(main) instanceof VisitaTabView);
+		// The rebuilt map page gets its lists again.
+		MapperView m = mapa((VisitaTabView) atual(main));
+		Ui.waitFor(() -> m.getView() != null && lista(m, R.id.listViewRota).getAdapter() != null
+				&& lista(m, R.id.listViewCliente).getAdapter() != null
+				&& linhas(lista(m, R.id.listViewCliente)).contains("Pet Shop Bom Amigo"));
 		Visita v = visitas(Visita.SITUACAO_PENDENTE).get(0);
 		assertEquals("02", v.getCodVisita());
 		assertEquals(ymd.format(dia(5).getTime()), v.getDataRetorno());
