@@ -245,7 +245,7 @@ public class UpdateApp extends AsyncTask <Void, Object, Void> {
 		running = false;
 	}
 	
-	private String getQuery(List<NameValuePair> params)
+	static String getQuery(List<NameValuePair> params)
 			throws UnsupportedEncodingException {
 		StringBuilder result = new StringBuilder();
 		boolean first = true;

@@ -13,8 +13,8 @@ import java.net.MalformedURLException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 
 import org.apache.http.NameValuePair;
 
@@ -29,12 +29,6 @@ public class WebserviceHelper {
 
 	public Object execute(NameValuePair... parametros) {
 		try {
-			StringBuilder query = new StringBuilder();
-			for (NameValuePair p : parametros) {
-				if (query.length() > 0)
-					query.append("&");
-				query.append(URLEncoder.encode(p.getName(), "UTF-8")).append("=").append(URLEncoder.encode(p.getValue(), "UTF-8"));
-			}
 			HttpURLConnection conn = (HttpURLConnection) new URL(Parametros.URL_APPLICATION).openConnection();
 			conn.setConnectTimeout(Parametros.TIME_OUT);
 			conn.setReadTimeout(Parametros.TIME_OUT);
@@ -44,7 +38,7 @@ public class WebserviceHelper {
 			conn.setDoInput(true);
 			OutputStream os = conn.getOutputStream();
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-			writer.write(query.toString());
+			writer.write(UpdateApp.getQuery(Arrays.asList(parametros)));
 			writer.flush();
 			writer.close();
 			os.close();
