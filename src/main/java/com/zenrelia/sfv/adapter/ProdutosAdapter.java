@@ -43,6 +43,7 @@ public class ProdutosAdapter extends BaseAdapter implements Filterable{
 	private FiltroListagem filtroListagemProduto;
 	private LayoutInflater inflater;
 	private int tabelaAtiva;
+	private Filter produtosFilter;
 	
 	private boolean togglePromocao;
 	Typeface tf, tf2;
@@ -182,9 +183,10 @@ public class ProdutosAdapter extends BaseAdapter implements Filterable{
 
 	@Override
 	public Filter getFilter() {
-		// A new Filter is built on every call. It reads the current category, table and source
+		// One Filter is built on first use and reused. It reads the current category, table and source
 		// list when it runs.
-		return new Filter() {
+		if (produtosFilter == null)
+			produtosFilter = new Filter() {
 			@Override
 			@SuppressWarnings("unchecked")
 			protected void publishResults(CharSequence constraint, FilterResults results) {
@@ -253,6 +255,7 @@ public class ProdutosAdapter extends BaseAdapter implements Filterable{
 			    return results;
 			}
 		};
+		return produtosFilter;
 	}
 	
 
