@@ -89,7 +89,10 @@ public class ClienteDAO {
                             gcVencimento.add(GregorianCalendar.DATE, liberaAtraso);
                             // Only an overdue title changes the status. A due date that is today
                             // or later keeps it at 0.
-                            if (date.before(dAtual)) {
+                            GregorianCalendar gcFimVencimento = new GregorianCalendar();
+                            gcFimVencimento.setTime(date);
+                            gcFimVencimento.add(GregorianCalendar.DATE, 1);
+                            if (!dAtual.before(gcFimVencimento.getTime())) {
                                 status_cliente = 2;
                                 // Ainda dentro do prazo de atraso liberado, ou venda liberada manualmente
                                 if (dAtual.before(gcVencimento.getTime()) || c.getString(c.getColumnIndex("libera_venda")).equals("2")) {
