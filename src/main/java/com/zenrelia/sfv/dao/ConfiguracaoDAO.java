@@ -53,8 +53,8 @@ public class ConfiguracaoDAO {
     }
 
     /**
-     * Deletes every row and then inserts one, so at most one row remains. sucesso becomes false
-     * only on an exception, because the executeUpdate results are not checked.
+     * Inserts one row and, once it is written, deletes every other row, so at most one row remains. sucesso becomes false
+     * when the insert fails or on an exception; the delete's result is not checked.
      */
     public boolean gravaConfiguracao(Configuracao configuracao) {
         boolean sucesso = true;
@@ -64,10 +64,6 @@ public class ConfiguracaoDAO {
         try {
             this.conexao.conectar();
 
-            sql = "DELETE FROM tbl_configuracoes";
-            parametros = new String[0];
-            this.conexao.executeUpdate(sql, parametros);
-
             sql = "INSERT INTO tbl_configuracoes (type_view_img,save_img_local,path_img_local) VALUES (?,?,?)";
             // Values follow the column order type_view_img, save_img_local, path_img_local.
             parametros = new String[3];
@@ -75,7 +71,12 @@ public class ConfiguracaoDAO {
             parametros[1] = String.valueOf(configuracao.getSalvaImagemWebLocal());
             parametros[2] = configuracao.getCaminhoImagemLocal();
 
-            this.conexao.executeUpdate(sql, parametros);
+            sucesso = this.conexao.executeUpdate(sql, parametros);
+            if (sucesso) {
+                sql = "DELETE FROM tbl_configuracoes WHERE rowid <> last_insert_rowid()";
+                parametros = new String[0];
+                this.conexao.executeUpdate(sql, parametros);
+            }
         } catch (Exception e) {
             sucesso = false;
             Log.e(TAG, "Nao foi possivel salvar as configuracoes. Erro: " + e.getMessage());
