@@ -148,10 +148,11 @@ public class ClienteDAO {
                     cli.setBlockCartao(c.getInt(c.getColumnIndex("block_cartao")));
                     cli.setDescontoFidelidade(c.getFloat(c.getColumnIndex("desconto_fidelidade")));
 
-                    // Both licence dates must parse with Parametros.dateFormatEN. A failure here
-                    // ends the loop, and the remaining rows are not read.
-                    cli.setValidadeAlvaraAnvisa(Parametros.dateFormatEN.parse(c.getString(c.getColumnIndex("validade_alvara_anvisa"))));
-                    cli.setValidadeAlvaraAgricultura(Parametros.dateFormatEN.parse(c.getString(c.getColumnIndex("validade_alvara_agricultura"))));
+                    // Both licence dates must parse with Parametros.dateFormatEN; an empty one reads
+                    // as the unset marker. A failure here ends the loop, and the remaining rows are
+                    // not read.
+                    cli.setValidadeAlvaraAnvisa(parseData(c.getString(c.getColumnIndex("validade_alvara_anvisa"))));
+                    cli.setValidadeAlvaraAgricultura(parseData(c.getString(c.getColumnIndex("validade_alvara_agricultura"))));
                     cli.setRoteiro(c.getString(c.getColumnIndex("roteiro")));
                     cli.setSetor(c.getString(c.getColumnIndex("setor")));
                     cli.setMensagemCliente(c.getString(c.getColumnIndex("mensagem_cliente")));
@@ -189,6 +190,14 @@ public class ClienteDAO {
         }
 
         return clientes;
+    }
+
+    /**
+     * A licence date as stored; an empty or NULL one gives the unset marker "0000-00-00", which
+     * the licence checks treat as expired.
+     */
+    static Date parseData(String valor) throws Exception {
+        return Parametros.dateFormatEN.parse(valor == null || valor.isEmpty() ? "0000-00-00" : valor);
     }
 
     /**

@@ -45,8 +45,9 @@ public class PedidoDAO {
 	public Cliente getClientePedido(String cnpjDistribuidor, String cnpj_cpf) {
 		// Returns null both when no row matches and when the query throws.
 		Cliente cli = null;
+		Cursor cCli = null;
 		try {	
-			Cursor cCli = conexao.executeQuery("SELECT _id,cnpj_cpf_cliente, razao_social, nome_fantasia, contato1, inscricao_estadual, telefone, endereco, bairro, cidade, estado, cep, cod_cli, email, tabela_preco, veterinario, codigo_veterinario, rg_veterinario, cpf_veterinario, block_boleto, block_cheque, block_deposito, block_dinheiro, block_cartao, desconto_fidelidade, validade_alvara_anvisa, validade_alvara_agricultura, credito " +
+			cCli = conexao.executeQuery("SELECT _id,cnpj_cpf_cliente, razao_social, nome_fantasia, contato1, inscricao_estadual, telefone, endereco, bairro, cidade, estado, cep, cod_cli, email, tabela_preco, veterinario, codigo_veterinario, rg_veterinario, cpf_veterinario, block_boleto, block_cheque, block_deposito, block_dinheiro, block_cartao, desconto_fidelidade, validade_alvara_anvisa, validade_alvara_agricultura, credito " +
 											   "FROM tbl_basedados_cliente " +
 											   "WHERE cnpj_distribuidor = ? AND cnpj_cpf_cliente = ?",
 											   new String[]{cnpjDistribuidor, cnpj_cpf});
@@ -78,12 +79,14 @@ public class PedidoDAO {
 				cli.setBlockDinheiro(cCli.getInt(cCli.getColumnIndex("block_dinheiro")));
 				cli.setBlockCartao(cCli.getInt(cCli.getColumnIndex("block_cartao")));
 				cli.setDescontoFidelidade(cCli.getFloat(cCli.getColumnIndex("desconto_fidelidade")));
-				cli.setValidadeAlvaraAnvisa(Parametros.dateFormatEN.parse(cCli.getString(cCli.getColumnIndex("validade_alvara_anvisa"))));
-				cli.setValidadeAlvaraAgricultura(Parametros.dateFormatEN.parse(cCli.getString(cCli.getColumnIndex("validade_alvara_agricultura"))));
+				cli.setValidadeAlvaraAnvisa(ClienteDAO.parseData(cCli.getString(cCli.getColumnIndex("validade_alvara_anvisa"))));
+				cli.setValidadeAlvaraAgricultura(ClienteDAO.parseData(cCli.getString(cCli.getColumnIndex("validade_alvara_agricultura"))));
 				cli.setLimiteCredito(cCli.getDouble(cCli.getColumnIndex("credito")));
 			}
 		} catch (Exception e) {
 			cli = null;
+		} finally {
+			conexao.closeCursor(cCli);
 		}
 		return cli;
 	}
@@ -451,8 +454,8 @@ public class PedidoDAO {
             }
 			
 			Long id = conexao.insert(table, args);
-			if(id != -1){
-				salvaProduto(carrinho, id, bonificacaoConjunta);
+			if(id == -1 || !salvaProduto(carrinho, id, bonificacaoConjunta)){
+				return false;
 			}
 
             conexao.setTransactionSuccessful();
