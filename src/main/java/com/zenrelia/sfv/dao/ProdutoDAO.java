@@ -182,7 +182,9 @@ public class ProdutoDAO {
 			produto.setValidade(Parametros.dateFormatEN.parse(c.getString(c.getColumnIndex("validade"))));
 			return produto;
 		} catch (Exception e) {
-			// Nothing is logged here, unlike listProdutos.
+			// The failure is logged, as in listProdutos, and null is returned.
+			Log.e(TAG, "Erro ao executar a funcao carregaProduto() : "
+					+ e.getMessage(), e);
 			return null;
 		} finally {
 			// Runs on every path, including when executeQuery threw and c is still null.
