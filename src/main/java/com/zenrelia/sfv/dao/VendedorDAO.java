@@ -113,9 +113,13 @@ public class VendedorDAO {
 				vendedor.setCredito(cursor.getFloat(cursor.getColumnIndex("credito")));
 				vendedor.setPorcentagemCredito(cursor.getFloat(cursor.getColumnIndex("porcentagem_credito")));
                 // The object already exists at this point. If the date is NULL or does not match
-                // the format, the exception is swallowed below and a partly filled Vendedor is
-                // returned. Fields after this line keep their defaults.
-                vendedor.setDatahoraCredito(Parametros.datetimeFormatEN.parse(cursor.getString(cursor.getColumnIndex("datahora_credito"))));
+                // the format, the credit date is left unset and the fields after this line are
+                // still read.
+                try {
+                    vendedor.setDatahoraCredito(Parametros.datetimeFormatEN.parse(cursor.getString(cursor.getColumnIndex("datahora_credito"))));
+                } catch (Exception e) {
+                    Log.w(TAG, "Data de credito invalida: " + e.getMessage());
+                }
 				vendedor.setTipoCredito(cursor.getInt(cursor.getColumnIndex("tipo_credito")));
                 // True only for exactly 1. Any other stored value reads as false.
                 vendedor.setBloqueiaBonificacao(cursor.getInt(cursor.getColumnIndex("usa_bonificacao")) == 1);
