@@ -45,21 +45,21 @@ public class AndroidDAO {
 	public boolean clearDatabase(String cnpjDistribuidor) {
 		boolean Ok = true;
 		try {
-			conexao.executeUpdate("DELETE FROM tbl_fabricantes WHERE cnpj_distribuidor=?", new String[] { cnpjDistribuidor });
-			conexao.executeUpdate("DELETE FROM tbl_basedados_cliente WHERE cnpj_distribuidor=?", new String[] { cnpjDistribuidor });
-			conexao.executeUpdate("DELETE FROM tbl_basedados_distribuidor WHERE cnpj_distribuidor=?", new String[] { cnpjDistribuidor });
-			conexao.executeUpdate("DELETE FROM tbl_basedados_vendedor WHERE cnpj_distribuidor=?", new String[] { cnpjDistribuidor });
-			conexao.executeUpdate("DELETE FROM tbl_desconto_vendas WHERE cnpj_distribuidor=?", new String[] { cnpjDistribuidor });
-			conexao.executeUpdate("DELETE FROM tbl_prazo_venda WHERE cnpj_distribuidor=?", new String[] { cnpjDistribuidor });
+			Ok &= conexao.executeUpdate("DELETE FROM tbl_fabricantes WHERE cnpj_distribuidor=?", new String[] { cnpjDistribuidor });
+			Ok &= conexao.executeUpdate("DELETE FROM tbl_basedados_cliente WHERE cnpj_distribuidor=?", new String[] { cnpjDistribuidor });
+			Ok &= conexao.executeUpdate("DELETE FROM tbl_basedados_distribuidor WHERE cnpj_distribuidor=?", new String[] { cnpjDistribuidor });
+			Ok &= conexao.executeUpdate("DELETE FROM tbl_basedados_vendedor WHERE cnpj_distribuidor=?", new String[] { cnpjDistribuidor });
+			Ok &= conexao.executeUpdate("DELETE FROM tbl_desconto_vendas WHERE cnpj_distribuidor=?", new String[] { cnpjDistribuidor });
+			Ok &= conexao.executeUpdate("DELETE FROM tbl_prazo_venda WHERE cnpj_distribuidor=?", new String[] { cnpjDistribuidor });
 			// These two tables store the distributor under cnpj_distri, not cnpj_distribuidor.
-			conexao.executeUpdate("DELETE FROM tbl_quantidade_desconto WHERE cnpj_distri=?", new String[] { cnpjDistribuidor });
-			conexao.executeUpdate("DELETE FROM tbl_produtos WHERE cnpj_distri=?", new String[] { cnpjDistribuidor });
-			conexao.executeUpdate("DELETE FROM tbl_titulos WHERE cnpj_distribuidor=?", new String[] { cnpjDistribuidor });
-			conexao.executeUpdate("DELETE FROM tbl_metas_vendedor WHERE cnpj_distribuidor=?", new String[] { cnpjDistribuidor });
-			conexao.executeUpdate("DELETE FROM tbl_metas WHERE cnpj_distribuidor=?", new String[] { cnpjDistribuidor });
-			conexao.executeUpdate("DELETE FROM tbl_historico_pedido WHERE cnpj_distribuidor=?", new String[] { cnpjDistribuidor });
-			conexao.executeUpdate("DELETE FROM tbl_itens_historico_pedido WHERE cnpj_distribuidor=?", new String[] { cnpjDistribuidor });
-			conexao.executeUpdate("DELETE FROM tbl_motivo_visita WHERE cnpj_distribuidor=?", new String[] { cnpjDistribuidor });
+			Ok &= conexao.executeUpdate("DELETE FROM tbl_quantidade_desconto WHERE cnpj_distri=?", new String[] { cnpjDistribuidor });
+			Ok &= conexao.executeUpdate("DELETE FROM tbl_produtos WHERE cnpj_distri=?", new String[] { cnpjDistribuidor });
+			Ok &= conexao.executeUpdate("DELETE FROM tbl_titulos WHERE cnpj_distribuidor=?", new String[] { cnpjDistribuidor });
+			Ok &= conexao.executeUpdate("DELETE FROM tbl_metas_vendedor WHERE cnpj_distribuidor=?", new String[] { cnpjDistribuidor });
+			Ok &= conexao.executeUpdate("DELETE FROM tbl_metas WHERE cnpj_distribuidor=?", new String[] { cnpjDistribuidor });
+			Ok &= conexao.executeUpdate("DELETE FROM tbl_historico_pedido WHERE cnpj_distribuidor=?", new String[] { cnpjDistribuidor });
+			Ok &= conexao.executeUpdate("DELETE FROM tbl_itens_historico_pedido WHERE cnpj_distribuidor=?", new String[] { cnpjDistribuidor });
+			Ok &= conexao.executeUpdate("DELETE FROM tbl_motivo_visita WHERE cnpj_distribuidor=?", new String[] { cnpjDistribuidor });
 			// Runs on tables that still exist, since only rows were deleted.
 			criaBD();
 		} catch (Exception ex) {
