@@ -62,7 +62,7 @@ public class DialogChangeProductValue extends Dialog implements DialogInterface.
 		}
 
 		if (inputType == 1){
-			valorInicial = (1.0 -(pc.getAcrescimo() + pc.getProduto().getValor(pc.getTabela())) / pc.getProduto().getValor(pc.getTabela())) * 100.0;
+			valorInicial = ((pc.getAcrescimo() + pc.getProduto().getValor(pc.getTabela())) / pc.getProduto().getValor(pc.getTabela()) - 1.0) * 100.0;
 		} else{ 
 			valorInicial = pc.getUnitarioBruto();
 		}
