@@ -69,7 +69,7 @@ public class DialogDownloadImagens extends Dialog implements android.view.View.O
 	private BufferedInputStream in = null;
 
 	private Button buttonCancela;
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	public DialogDownloadImagens() {
 		super(null);
@@ -129,12 +129,11 @@ public class DialogDownloadImagens extends Dialog implements android.view.View.O
 					try {
 						xml = HttpHelper.doGet(Parametros.URL_ZENRELIA_APP + "?distribuidor=" + Criptografia.base64Encoder(cnpjDistribuidor).replaceAll("\\r|\\n", ""), "UTF-8");
 					} catch (InterruptedIOException e) {
-						// An I/O failure on the list request shows the cancel message, not the
-						// error message.
-						publishProgress(CANCEL_TASK);
+						// An I/O failure on the list request shows the connection message.
+						publishProgress(ERRO_CONEXAO);
 						return null;
 					} catch (IOException e) {
-						publishProgress(CANCEL_TASK);
+						publishProgress(ERRO_CONEXAO);
 						return null;
 					}
 
@@ -226,8 +225,11 @@ public class DialogDownloadImagens extends Dialog implements android.view.View.O
 											// without error but still counted as downloaded.
 											if (dir.exists() && dir.isDirectory() && dir.canWrite() && isDentroDoDiretorio(dir, new File(caminhoArquivo))) {
 												FileOutputStream fileOuputStream = new FileOutputStream(caminhoArquivo);
-												fileOuputStream.write(data);
-												fileOuputStream.close();
+												try {
+													fileOuputStream.write(data);
+												} finally {
+													fileOuputStream.close();
+												}
 											}
 
 											in.close();
@@ -263,6 +265,14 @@ public class DialogDownloadImagens extends Dialog implements android.view.View.O
 					publishProgress(ERRO, 408);
 				} catch (Exception e) {
 					publishProgress(ERRO, 404);
+				} finally {
+					try {
+						if (in != null)
+							in.close();
+					} catch (IOException e) {
+					}
+					if (conn != null)
+						conn.disconnect();
 				}
 				return null;
 			}
