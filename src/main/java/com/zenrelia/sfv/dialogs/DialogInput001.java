@@ -288,10 +288,15 @@ public class DialogInput001 extends Dialog {
 		ET_BONIFICACAO_PRODUTO.setText(String.valueOf(pc
 				.getQuantidadeBonificados()));
 
-		// This initial subtotal always uses the quantity-discount price. The watcher applies it
-		// only under the price-type conditions.
-		double UNITARIO_LIQUIDO = Round.rDouble(
-				pc.operacaoDescontoQuantidade(QUANTIDADE), 2);
+		// This initial subtotal uses the quantity-discount price only under the same price-type
+		// conditions as the watcher.
+		double UNITARIO_LIQUIDO = Round.rDouble(pc.getUnitarioBruto(), 2);
+		if ((carrinho.getVendedor().getTipoPreco() != 2 && carrinho
+				.getVendedor().getTipoPreco() != 5)
+				&& carrinho.getDistribuidor()
+						.getDescontoPorcentagemValor() == 1)
+			UNITARIO_LIQUIDO = Round.rDouble(
+					pc.operacaoDescontoQuantidade(QUANTIDADE), 2);
 		double TOTAL_LIQUIDO = (UNITARIO_LIQUIDO * QUANTIDADE);
 
 		setTextSubtotal(TOTAL_LIQUIDO);
