@@ -245,9 +245,9 @@ public class DialogInput_descontoTabela extends Dialog implements CompoundButton
 			current = Moeda.mascaraDinheiro(DESCONTO, (tipoDesconto == 1 ? Moeda.PERCENTAGEM2 : Moeda.DINHEIRO_REAL_2));
 			int length = current.length();
 
-			// This branch follows the dialog's TIPO_DESCONTO, not this watcher's tipoDesconto, for
-			// the credit watchers too.
-			if(DialogInput_descontoTabela.this.TIPO_DESCONTO == 1){
+			// The credit watchers always use the maximum rule. The main field follows the
+			// dialog's TIPO_DESCONTO, not this watcher's tipoDesconto.
+			if(DialogInput_descontoTabela.this.TIPO_DESCONTO == 1 || input == inputDescontoCredito){
 				double valor_digitado = Double.parseDouble(current.replaceAll("[^0-9]*", "")) / 100;
 				if(valor_digitado > limite) input.setTextColor(Color.RED); else input.setTextColor(Color.BLACK) ;
 			} else {
