@@ -75,7 +75,7 @@ public class SincronizacaoDialogBean extends Dialog implements View.OnClickListe
 	 * END_SINCRONIZACAO clears it, after which the cancel button closes the dialog instead of
 	 * asking for confirmation.
 	 */
-	private boolean running = true;
+	private volatile boolean running = true;
 	private SincronizacaoView sinc;
 	
 	private String cnpjDistribuidor;
@@ -341,8 +341,11 @@ public class SincronizacaoDialogBean extends Dialog implements View.OnClickListe
 										} else { cancel(true); return null; }
 									}else { cancel(true); return null; }
 								} catch (IOException e) { 	
-									// The trace is printed and the method returns null.
+									// The trace is printed, the connection failure is shown and the
+									// synchronization is ended before the method returns null.
 									e.printStackTrace();
+									publishProgress(407);
+									publishProgress(END_SINCRONIZACAO);
 								}
 								
 								return null;
