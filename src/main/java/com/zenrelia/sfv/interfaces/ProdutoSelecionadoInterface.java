@@ -659,13 +659,13 @@ public class ProdutoSelecionadoInterface extends Fragment {
 				  	double DESCONTO_APLICADO= dialogDescontoTabela.getDescontoAplicado();
 					double DESCONTO_MAXIMO	= Double.parseDouble(pc.getProduto().getTabela(pc.getTabela(), 2));
 					
-					// Aplica o desconto por crédito do cliente.
-					pc.setDescontoCredito(dialogDescontoTabela.getDescontoPorCreditoAplicado());
+					// O desconto por crédito do cliente é aplicado junto com o desconto de tabela válido.
 					
 				  	switch (context.carrinho.getDistribuidor().getDescontoPorcentagemValor()){
 				  		case 1: // Desconto em %
 							if (DESCONTO_APLICADO <= DESCONTO_MAXIMO){
 							 // Aplica o desconto informado para a tabela.
+								pc.setDescontoCredito(dialogDescontoTabela.getDescontoPorCreditoAplicado());
 								pc.setDescontoTabela(DESCONTO_APLICADO);
 							  // -------------------------------------------------------------
 							 // CALLBACK
@@ -690,6 +690,7 @@ public class ProdutoSelecionadoInterface extends Fragment {
 							// Para calculo com valor em dinheiro.
 				  			if (DESCONTO_APLICADO >= valor_minimo){
 								 // Aplica o desconto equivalente ao valor informado.
+									pc.setDescontoCredito(dialogDescontoTabela.getDescontoPorCreditoAplicado());
 									pc.setDescontoTabela(DA);
 								 // -------------------------------------------------------------
 								 // CALLBACK
