@@ -275,6 +275,9 @@ public class Carrinho implements Serializable {
 		for (ProdutoCarrinho p : produtos) {
 			comissao += Round.rDouble((Double.parseDouble(p.getProduto().getTabela(p.getTabela(), 3)) * p.getTotalLiquido(getVendedor().getTipoPreco(), getDistribuidor().getDescontoPorcentagemValor(), getVendedor().getTipoCredito()) / 100), 2);
 		}
+		if (this.getTotalValor() == 0) {
+			return 0;
+		}
 		return (Round.rDouble(comissao, 2) / this.getTotalValor()) * 100;
 	}
 	
