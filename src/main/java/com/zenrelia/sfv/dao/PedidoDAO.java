@@ -453,6 +453,10 @@ public class PedidoDAO {
                 args.put("total", carrinho.getTotalValor());
             }
 			
+			if (args.containsKey("_id")) {
+				conexao.delete("tbl_pedidos", "_id = ?", new String[]{String.valueOf(carrinho.getId())});
+				conexao.delete("tbl_itens_pedido", "numero_pedido = ?", new String[]{String.valueOf(carrinho.getId())});
+			}
 			Long id = conexao.insert(table, args);
 			if(id == -1 || !salvaProduto(carrinho, id, bonificacaoConjunta)){
 				return false;

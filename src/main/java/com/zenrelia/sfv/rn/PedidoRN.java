@@ -30,11 +30,8 @@ public class PedidoRN {
 
         ResponseMessage response = new ResponseMessage();
         
-        // An edited cart that already has a positive id has its old order deleted before the new
-        // save. If the save below fails, the earlier record is already gone.
-        if (carrinho.getId() != null && carrinho.getId() > 0L) {
-            this.pedidoDAO.excluiPedido(carrinho.getId());
-        }
+        // An edited cart that already has a positive id keeps it: PedidoDAO.salvar replaces the old
+        // order in its own transaction, so a failed save keeps the earlier record.
         
         // Any situacao other than 1 forces the portador to "Outros".
         if (carrinho.getSituacao() != 1) {
