@@ -179,7 +179,7 @@ public class DialogDownloadImagens extends Dialog implements android.view.View.O
 										conn.setConnectTimeout(Parametros.TIME_OUT);
 										conn.setReadTimeout(Parametros.TIME_OUT);
 										conn.setUseCaches(false);
-										conn.setDoOutput(true);
+										conn.setDoOutput(false);
 										conn.setDoInput(true);
 
 										// Any status other than 200 stops the whole run, and the

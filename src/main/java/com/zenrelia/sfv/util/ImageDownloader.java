@@ -96,7 +96,7 @@ public class ImageDownloader extends AsyncTask<String, Integer, Object> {
 			conn.setConnectTimeout(Parametros.TIME_OUT);
 			conn.setReadTimeout(Parametros.TIME_OUT);
 			conn.setUseCaches(false);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setDoInput(true);	
 
 			// Valida resposta
@@ -157,7 +157,9 @@ public class ImageDownloader extends AsyncTask<String, Integer, Object> {
 				out.write(data, 0, l);
 				tamanhoAtual += l;
 				// Example: 512 of 2048 bytes gives 25.
-				publishProgress(UPDATE_PERCENT, (int) (( ((double) tamanhoAtual / (double) tamanhoServidor)) * 100));
+				if (tamanhoServidor > 0) {
+					publishProgress(UPDATE_PERCENT, (int) (( ((double) tamanhoAtual / (double) tamanhoServidor)) * 100));
+				}
 			}
 			out.flush();
 			out.close();
@@ -181,8 +183,11 @@ public class ImageDownloader extends AsyncTask<String, Integer, Object> {
 					// The raw downloaded bytes are written, not a re-encoded bitmap, to
 					// caminhoImagemLocal + "/" + imgUrl[1].
 					FileOutputStream fos = new FileOutputStream(context.getConfiguracao().getCaminhoImagemLocal() + "/" + imgUrl[1]);
-					fos.write(buffer);
-					fos.close();
+					try {
+						fos.write(buffer);
+					} finally {
+						fos.close();
+					}
 				}
 			}
 		} catch (SocketTimeoutException ex) {
