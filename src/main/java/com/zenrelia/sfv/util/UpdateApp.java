@@ -87,6 +87,7 @@ public class UpdateApp extends AsyncTask <Void, Object, Void> {
 				BufferedInputStream in = new BufferedInputStream(conn.getInputStream());			
 				byte bytesIn[] = new byte[1024];
 				FileOutputStream out = null;
+				try {
 				
 				if(conn.getHeaderField("Content-Filesize") != null)
 					FileSize = Integer.parseInt(conn.getHeaderField("Content-Filesize"));
@@ -102,8 +103,11 @@ public class UpdateApp extends AsyncTask <Void, Object, Void> {
 					out = context.openFileOutput(FileManager.UPDATE_APP_NAME, Context.MODE_PRIVATE);
 		           
 					while ((len = in.read(bytesIn)) >= 0) {
-						if(this.isCancelled())
+						if(this.isCancelled()) {
+							out.close();
+							file.delete();
 							return null;
+						}
 						out.write(bytesIn, 0, len);
 						publishProgress(500, atual_size += len, FileSize);
 		
@@ -120,8 +124,12 @@ public class UpdateApp extends AsyncTask <Void, Object, Void> {
 		            publishProgress(300);
 				}else 
 					publishProgress(410);
-				in.close();
-				conn.disconnect();
+				} finally {
+					if(out != null)
+						out.close();
+					in.close();
+					conn.disconnect();
+				}
 			} else
 					publishProgress(403);
 			
