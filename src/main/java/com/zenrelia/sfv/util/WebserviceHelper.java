@@ -47,13 +47,19 @@ public class WebserviceHelper {
 				return 403;
 			}
 			BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-			StringBuilder resposta = new StringBuilder();
-			String linha;
-			while ((linha = in.readLine()) != null)
-				resposta.append(linha).append("\n");
-			in.close();
-			conn.disconnect();
-			return resposta.length() == 0 ? null : resposta.toString().trim();
+			try {
+				StringBuilder resposta = new StringBuilder();
+				String linha;
+				while ((linha = in.readLine()) != null)
+					resposta.append(linha).append("\n");
+				return resposta.length() == 0 ? null : resposta.toString().trim();
+			} finally {
+				try {
+					in.close();
+				} finally {
+					conn.disconnect();
+				}
+			}
 		} catch (SocketTimeoutException e) {
 			Log.e(TAG, "SoketTimeOut : " + e.getMessage());
 			return 401;
