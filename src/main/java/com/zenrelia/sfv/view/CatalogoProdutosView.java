@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,6 +89,9 @@ public class CatalogoProdutosView extends FragmentTransacao implements AdapterVi
 
 			this.listView = null;
 			this.adapter = null;
+			if (search != null) {
+				search.removeTextChangedListener(this);
+			}
 			this.search = null;
 			this.context = null;
 			this.view = null;
@@ -128,6 +132,8 @@ public class CatalogoProdutosView extends FragmentTransacao implements AdapterVi
 		}
 		if (tabela_ativa != null && produto != null) {
 			setButtonTabelaName(produto.getTabela(tabela_ativa, 4));
+		} else if (tabela_ativa != null && button_show_dropdown != null) {
+			setButtonTabelaName(Parametros.getTabela(tabela_ativa));
 		}
 		if (filtroListagemProduto != null) {
 			buttonDropdownFiltro.setText(filtroListagemProduto.getNome());
@@ -191,6 +197,7 @@ public class CatalogoProdutosView extends FragmentTransacao implements AdapterVi
 		loadingFragment = (View) view.findViewById(R.id.loadingFragment);
 
 		search = (EditText) context.getSearchBox();
+		search.removeTextChangedListener(this);
 		search.addTextChangedListener(this);
 		button_show_dropdown = ((Button) view.findViewById(R.id.select_table));
 		buttonDropdownFiltro = ((Button) view.findViewById(R.id.filtro_lista));
@@ -329,10 +336,11 @@ public class CatalogoProdutosView extends FragmentTransacao implements AdapterVi
 	 * da pesquisa para atualizar a listagem.
 	 */
 	private void updateFiltro() {
-		// Does nothing until both a filter and a table are set. filtroListagemProduto stays null
-		// until the filter dropdown is used.
-		if (adapter != null && filtroListagemProduto != null && tabela_ativa != null && search != null) {
-			adapter.updateFilter(filtroListagemProduto, tabela_ativa, search.getText().toString());
+		// Does nothing until a filter is set; without a table it uses 0, as atualizarView() does.
+		// filtroListagemProduto stays null until the filter dropdown is used.
+		if (adapter != null && filtroListagemProduto != null && search != null) {
+			adapter.updateFilter(filtroListagemProduto, tabela_ativa != null ? tabela_ativa : 0,
+					search.getText().toString());
 		}
 	}
 
@@ -484,11 +492,11 @@ public class CatalogoProdutosView extends FragmentTransacao implements AdapterVi
 		try {
 			this.produtoRN = new ProdutoRN(context);
 			// Runs off the UI thread, and produtos is read only later by atualizarView(). Any
-			// exception is swallowed here, so the caller never sees it; the failure shows up only
-			// as running = false.
+			// exception is logged here and not passed to the caller; atualizarView() then shows
+			// the content without a list.
 			produtos = produtoRN.listar(context.getDistribuidor().getCnpj(), null);
 		} catch (Exception e) {
-			running = false;
+			Log.e("CatalogoProdutosView", "Erro ao listar produtos", e);
 		}
 	}
 
@@ -499,9 +507,8 @@ public class CatalogoProdutosView extends FragmentTransacao implements AdapterVi
 	 */
 	@Override
 	public void atualizarView() {
-		// Stays false once executar() has failed or onDestroy() has run, and nothing in this class
-		// sets it back to true. A late result therefore never touches the views nulled in
-		// onDestroy(), and a failed load leaves the loading view showing.
+		// Stays false once onDestroy() has run, and nothing in this class sets it back to true.
+		// A late result therefore never touches the views nulled in onDestroy().
 		if (running) {
 			conteudoFragment.setVisibility(View.VISIBLE);
 			loadingFragment.setVisibility(View.GONE);
