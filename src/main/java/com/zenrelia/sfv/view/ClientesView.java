@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import br.veltaren.transacao.Transacao;
 
@@ -56,11 +57,20 @@ public class ClientesView extends FragmentTransacao implements AdapterView.OnIte
 	private Fragment fragment;
 	private FragmentTransaction transaction;
 	private Animation fadeInAnimation;
+	private TextWatcher searchWatcher;
+	private boolean erroCarregamento;
 	/**
-	 * Cleared by onDestroy and by a failed load. atualizarView only touches the views while this
+	 * Cleared by onDestroy. atualizarView only touches the views while this
 	 * is true, so a load that finishes after destroy changes nothing.
 	 */
 	private boolean running = true;
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if(search != null && searchWatcher != null)
+			search.removeTextChangedListener(searchWatcher);
+	}
 	
 
 	public void onDestroy() {
@@ -131,7 +141,7 @@ public class ClientesView extends FragmentTransacao implements AdapterView.OnIte
 		
 		// The search box belongs to the activity. Typing before the list loads is ignored because
 		// adapter1 is still null.
-		this.search.addTextChangedListener(new TextWatcher(){
+		this.search.addTextChangedListener(searchWatcher = new TextWatcher(){
 
 			public void afterTextChanged(Editable s) {
 			}
@@ -206,13 +216,14 @@ public class ClientesView extends FragmentTransacao implements AdapterView.OnIte
 
 	@Override
 	public void executar() throws Exception {
-		// Any failure is swallowed here. clientes stays as it was (null on first load) and running
-		// turns false, so atualizarView leaves the views as they are.
+		// Any failure is recorded here. clientes stays as it was (null on first load) and
+		// atualizarView shows the content area with an error message.
 		try {
+			this.erroCarregamento = false;
 			this.clienteRN = new ClienteRN(new Conexao(context));
 			this.clientes = clienteRN.listar(context.getVendedor().getCnpjDistribuidor(), context.getDistribuidor().getLibAtraso());
 		} catch (Exception e) {
-			this.running = false;
+			this.erroCarregamento = true;
 		}
 	}
 
@@ -221,6 +232,9 @@ public class ClientesView extends FragmentTransacao implements AdapterView.OnIte
 		if( this.running ){
 			conteudoFragment.setVisibility(View.VISIBLE);
 			loadingFragment.setVisibility(View.GONE);
+			
+			if(this.erroCarregamento)
+				Toast.makeText(context, "Erro ao carregar clientes", Toast.LENGTH_LONG).show();
 			
 			if(this.clientes != null){
 				
