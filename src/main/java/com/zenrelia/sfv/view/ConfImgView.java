@@ -176,7 +176,8 @@ public class ConfImgView extends Fragment implements CompoundButton.OnCheckedCha
 													Configuracao.VISUALIZA_IMAGEM_UNDEFINED);
 		// Stored as 1 or 0. initializeUI treats only 1 as checked.
 		conf.setSalvaImagemWebLocal(optionSaveFromInternetToLocal.isChecked() ? 1 : 0);
-		conf.setCaminhoImagemLocal(labelPathLocal.getText().toString());
+		conf.setCaminhoImagemLocal(SD ? labelPathLocal.getText().toString()
+				: this.context.getConfiguracao().getCaminhoImagemLocal());
 
 		// Main's cached configuration is updated only after a successful write, so it keeps the
 		// old values if gravaConfiguracao fails.
