@@ -61,6 +61,7 @@ public class CotacaoView extends FragmentTransacao implements Transacao, View.On
 	private Fragment fragment;
 	private boolean running = true;
 	private DialogInputmail inputMail;
+	private String erroListagem;
 	
 	@Override
 	public void onDestroy() {
@@ -163,13 +164,14 @@ public class CotacaoView extends FragmentTransacao implements Transacao, View.On
 
 	@Override
 	public void executar() throws Exception {
+		erroListagem = null;
 		try{
 			pedidoRN = new PedidoRN(context);
 	    	pedidos = pedidoRN.listar(cliente, context.getVendedor().getCnpjDistribuidor(), context.getVendedor().getCpfVendedor(), situacao, 2);
 		}catch(Exception e){
-			// A failed load clears running, so atualizarView leaves the loading view up; running
-			// is never set back to true in this instance, so later refreshes do nothing either.
-			running = false;
+			// A failed load leaves no orders and a message that atualizarView shows.
+			pedidos = null;
+			erroListagem = "Não foi possível carregar os pedidos.";
 		}        
 	}
 
@@ -179,6 +181,10 @@ public class CotacaoView extends FragmentTransacao implements Transacao, View.On
 			if(running){
 				conteudoFragment.setVisibility(View.VISIBLE);	
 				loadingFragment.setVisibility(View.GONE);
+				if(erroListagem != null){
+					ToastManager.show(context, erroListagem, 2, Toast.LENGTH_LONG);
+					erroListagem = null;
+				}
 				
 				// With no orders the action buttons are hidden and the empty view shown.
 				if( pedidos != null && pedidos.size() > 0 ){
