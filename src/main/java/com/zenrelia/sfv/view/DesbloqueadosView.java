@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import br.veltaren.transacao.Transacao;
 
@@ -49,10 +50,10 @@ public class DesbloqueadosView extends FragmentTransacao implements Transacao, A
 	private CustomAlertDialog confirm;
 	private DesbloqueadoRN desbloqueadoRN;
 	/**
-	 * Set false when listing fails or the fragment is destroyed. atualizarView then changes
-	 * nothing, so the loading view stays visible.
+	 * Set false when the fragment is destroyed. atualizarView then changes nothing.
 	 */
 	private boolean running = true;
+	private boolean erroListagem = false;
 
 	public DesbloqueadosView(){ }
 	
@@ -152,6 +153,7 @@ public class DesbloqueadosView extends FragmentTransacao implements Transacao, A
 
 	@Override
 	public void preExecutar() {
+		this.erroListagem = false;
 		this.loadingFragment.setVisibility(View.VISIBLE);
 		this.conteudoFragment.setVisibility(View.GONE);
 	}
@@ -162,7 +164,7 @@ public class DesbloqueadosView extends FragmentTransacao implements Transacao, A
 			this.desbloqueadoRN = new DesbloqueadoRN(this.context);
 			this.desbloqueados = this.desbloqueadoRN.listar();
 		} catch(Exception e){
-			this.running = false;
+			this.erroListagem = true;
 		}
 	}
 
@@ -173,7 +175,9 @@ public class DesbloqueadosView extends FragmentTransacao implements Transacao, A
 			this.conteudoFragment.setVisibility(View.VISIBLE);
 			// With no unlocked accounts left, the app returns to InitAppView and clears the
 			// activities above it.
-			if(this.desbloqueados == null || this.desbloqueados.size() <= 0){
+			if(this.erroListagem){
+				Toast.makeText(this.context, "Erro ao listar as contas desbloqueadas.", Toast.LENGTH_LONG).show();
+			} else if(this.desbloqueados == null || this.desbloqueados.size() <= 0){
 				this.intent = new Intent(this.context, InitAppView.class);
 				this.intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				context.startActivity(intent);
