@@ -70,13 +70,21 @@ public class DesbloqueioTabBean extends Fragment implements TabHost.OnTabChangeL
 
 		this.initialiseTabHost(savedInstanceState);
 
+		this.intialiseViewPager();
+
 		// Restores the selected tab from the "tab" key when state is given.
 		if(savedInstanceState != null){
 			this.mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab"));
 		}
-
-		this.intialiseViewPager();
 		return this.view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if(this.mTabHost != null){
+			outState.putString("tab", this.mTabHost.getCurrentTabTag());
+		}
 	}
 
 	private void intialiseViewPager() {
