@@ -2,6 +2,7 @@ package com.zenrelia.sfv.view;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,8 +94,8 @@ public class DistribuidorView extends FragmentTransacao implements Transacao, Ad
 			this.desbloqueadoRN = new DesbloqueadoRN(context);
 			this.desbloqueados = this.desbloqueadoRN.listar();
 		} catch(Exception e){
-			// A failure leaves running false, so atualizarView leaves the loading view showing.
-			this.running = false;
+			// A failure is logged and leaves the list empty, so atualizarView still hides the loading view.
+			Log.e("DistribuidorView", "Falha ao listar desbloqueados", e);
 		}
 	}
 
