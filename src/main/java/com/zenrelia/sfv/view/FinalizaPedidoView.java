@@ -121,6 +121,7 @@ public class FinalizaPedidoView extends Fragment implements
         if (v == btn_finalizar) {
 
             context.carrinho.setDataPedido(new Date());
+            String observacaoOriginal = context.carrinho.getObservacao();
 
             if (verificaResponsavelTecnico() && (context.carrinho.getResponsavelTecnico().getNome().length() > 0 && !context.carrinho.getCliente().getNomeRt().equals(context.carrinho.getResponsavelTecnico().getNome())
                     ||
@@ -149,7 +150,7 @@ public class FinalizaPedidoView extends Fragment implements
                 }
 
                 responsavelTecnico += " )";
-                context.carrinho.setObservacao("Obs: " + context.carrinho.getObservacao() + ", " + responsavelTecnico);
+                context.carrinho.setObservacao("Obs: " + (context.carrinho.getObservacao() != null ? context.carrinho.getObservacao() : "") + ", " + responsavelTecnico);
             }
 
             context.carrinho.setObservacao(MaskFormatterString.removerCaracteresEspeciais(context.carrinho.getObservacao()));
@@ -162,6 +163,8 @@ public class FinalizaPedidoView extends Fragment implements
                 fm = context.getSupportFragmentManager();
                 fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE); //REMOVE toda a pilha de fragments e volta para o início;
                 fm.beginTransaction().replace(R.id.conteudo, new MainActivityView()).commit();
+            } else {
+                context.carrinho.setObservacao(observacaoOriginal);
             }
         }
 
@@ -193,7 +196,9 @@ public class FinalizaPedidoView extends Fragment implements
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_RESPONSAVELTECNICO:
-                context.carrinho.setResponsavelTecnico((Responsaveltecnico) data.getSerializableExtra(Responsaveltecnico.TAG));
+                if (data != null) {
+                    context.carrinho.setResponsavelTecnico((Responsaveltecnico) data.getSerializableExtra(Responsaveltecnico.TAG));
+                }
                 break;
         }
     }
