@@ -183,16 +183,6 @@ public class LoginSincronizacaoView extends Fragment implements OnClickListener 
                                     }
                                 }
 
-                                Bundle bundle = new Bundle();
-                                bundle.putSerializable("Usuario", u);
-                                Fragment fragment = new SincronizacaoView();
-                                fragment.setArguments(bundle);
-                                context.getSupportFragmentManager()
-                                        .beginTransaction()
-                                        .replace(R.id.conteudo, fragment)
-                                        .addToBackStack(null)
-                                        .commit();
-
                                 return true;
                             } else {
                                 FLAG_MESSAGE = "As contas vinculadas ao distribuidor "
@@ -238,6 +228,16 @@ public class LoginSincronizacaoView extends Fragment implements OnClickListener 
                 myDialog.setTitleDialog("Atenção");
                 myDialog.setMessage(FLAG_MESSAGE);
                 myDialog.show();
+            } else if (running) {
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("Usuario", u);
+                Fragment fragment = new SincronizacaoView();
+                fragment.setArguments(bundle);
+                context.getSupportFragmentManager()
+                        .beginTransaction()
+                        .replace(R.id.conteudo, fragment)
+                        .addToBackStack(null)
+                        .commit();
             }
         }
     }
