@@ -471,6 +471,7 @@ public class Main extends FragmentActivityTask implements Transacao, View.OnClic
 					confirm.addButton("Sim", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							confirm.dismiss();
 							finish();
 						}
 					});
@@ -545,9 +546,9 @@ public class Main extends FragmentActivityTask implements Transacao, View.OnClic
 		    
 		    androidDAO.commit();
 		} catch(SQLiteException e) {
-
+			throw e;
 		} catch (Exception e) {
-
+			throw new RuntimeException(e);
 		} finally {
 			// These run in finally so the transaction is closed and the connection released even
 			// when a step throws.
