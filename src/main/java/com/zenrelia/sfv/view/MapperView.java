@@ -263,7 +263,7 @@ public class MapperView extends FragmentTransacao implements Transacao, View.OnC
 
             // The page is built from the current places2, userPosition and selected date, so every
             // refresh regenerates the whole HTML.
-            webView.loadData(generateHtmlMapView(), "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, generateHtmlMapView(), "text/html", "UTF-8", null);
             webView.reload();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -141,7 +141,7 @@ public class VisitaTest {
 	}
 
 	static String html(MapperView m) {
-		return shadowOf((WebView) m.getView().findViewById(R.id.webview)).getLastLoadData().data;
+		return shadowOf((WebView) m.getView().findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
 	}
 
 	List<Visita> visitas(int situacao) {
