@@ -36,7 +36,7 @@ public class MotivovisitaView extends AndroidActivity implements Transacao, Adap
     MotivovisitaDAO motivovisitaDAO;
     Motivovisita mv;
     /**
-     * Cleared on a load failure and in onDestroy, which stops atualizarView from touching views.
+     * Cleared in onDestroy, which stops atualizarView from touching views.
      */
     private boolean running = true;
     private TextView nodata;
@@ -83,7 +83,7 @@ public class MotivovisitaView extends AndroidActivity implements Transacao, Adap
             motivovisitaDAO = new MotivovisitaDAO(new Conexao(this), cnpjDistribuidor);
             motivos = motivovisitaDAO.listar();
         } catch (Exception ex) {
-            running = false;
+            motivos = null;
         }
     }
 
