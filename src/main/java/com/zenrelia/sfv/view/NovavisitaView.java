@@ -265,6 +265,7 @@ public class NovavisitaView extends Fragment implements View.OnClickListener {
 				// forced to pick one before saving.
 				if (!nova_visita.isPossuiRetorno()) {
 					nova_visita.setPossuiRetorno(true);
+					nova_visita.setHorarioPreferencial("");
 					data_retorno.setText("Selecione a data de retorno para a próxima visita.");
 				}
 				this.fixHorarioPreferencial();
