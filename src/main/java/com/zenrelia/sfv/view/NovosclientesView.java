@@ -56,10 +56,11 @@ public class NovosclientesView extends FragmentTransacao implements Transacao, V
 	private Novocliente																		novocliente;
 	private Bundle																			bundle;
 	/**
-	 * Cleared in onDestroy and when loading fails. atualizarView does nothing while it is false,
+	 * Cleared in onDestroy. atualizarView does nothing while it is false,
 	 * so the views nulled in onDestroy are not touched.
 	 */
 	private boolean																			running	= true;
+	private String																			erro;
 	private Fragment																		fragment;
 	private FragmentTransaction																transaction;
 
@@ -157,18 +158,23 @@ public class NovosclientesView extends FragmentTransacao implements Transacao, V
 	@Override
 	public void executar() throws Exception {
 		try {
-			// Any failure while listing clears running, so atualizarView leaves the loading view
-			// on screen.
+			// Any failure while listing is kept in erro, so atualizarView shows it and then the
+			// empty list state.
 			novoclienteRN = new NovoclienteRN(new Conexao(context));
 			novosclientes = novoclienteRN.listar(context.getVendedor().getCnpjDistribuidor(), SITUACAO, true);
 		} catch (Exception e) {
-			running = false;
+			novosclientes = null;
+			erro = "N\u00e3o foi poss\u00edvel carregar os clientes.";
 		}
 	}
 
 	@Override
 	public void atualizarView() {
 		if (running) {
+			if (erro != null) {
+				Toast.makeText(context, erro, Toast.LENGTH_LONG).show();
+				erro = null;
+			}
 			conteudoFragment.setVisibility(View.VISIBLE);
 			loadingFragment.setVisibility(View.GONE);
 			// Verifica se a lista está vazia
@@ -249,7 +255,7 @@ public class NovosclientesView extends FragmentTransacao implements Transacao, V
 							// On success, situation 2 is queued for refresh in the parent before
 							// this list is redrawn.
 							callUpdate(2);
-							atualizarView();
+							startTransacao(NovosclientesView.this);
 						} else {
 							ToastManager.show(context, response.getValue(), response.getKey(), Toast.LENGTH_LONG);
 						}
@@ -279,7 +285,7 @@ public class NovosclientesView extends FragmentTransacao implements Transacao, V
 					novoclienteRN = new NovoclienteRN(new Conexao(context));
 					rs = novoclienteRN.recuperar(novosclientes);
 					if (rs.getKey() == 0) {
-						atualizarView();
+						startTransacao(NovosclientesView.this);
 						if (SITUACAO == 1) {
 							callUpdate(0);
 						} else {
