@@ -77,9 +77,10 @@ public class PedidoSelecionadoItensView extends FragmentTransacao implements Tra
                 pedido.setProdutos(pedidoRN.listaItensHistoricoPedido(String.valueOf(pedido.getNumeroPedido())));
             }
         } catch (Exception e) {
-            // On a load failure running is cleared, so the loading view stays up and the list is
-            // never shown.
+            // On a load failure running is cleared, so the list is never shown, and the error is
+            // passed on to the transaction framework.
             running = false;
+            throw e;
         }
     }
 
