@@ -258,8 +258,10 @@ public class PedidoSelecionadoTabBean extends Fragment implements TabHost.OnTabC
 				transaction.commit();
 			} 
 			catch (Exception e) {
-				// Any failure is only printed; the user gets no message and stays here.
+				// Any failure is printed, the cart is cleared and the user is told; the screen stays here.
 				e.printStackTrace();
+				context.resetaCarrinho();
+				ToastManager.show(context, "Não foi possível alterar este pedido.", ToastManager.WARNING, Toast.LENGTH_LONG);
 			}
 		} 
 		else if (view == buttonDuplicar) {
