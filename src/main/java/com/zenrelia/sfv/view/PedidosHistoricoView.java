@@ -34,7 +34,7 @@ public class PedidosHistoricoView extends FragmentTransacao implements Transacao
 	private RelativeLayout no_results;
 	private Cliente cliente;
 	/**
-	 * Starts true; it turns false on destroy or on a failed load, and then atualizarView leaves
+	 * Starts true; it turns false on destroy, and then atualizarView leaves
 	 * the screen untouched.
 	 */
 	private boolean running = true;
@@ -97,15 +97,15 @@ public class PedidosHistoricoView extends FragmentTransacao implements Transacao
 
 	@Override
 	public void executar() throws Exception {
-		// Load errors are swallowed. With running false, the loading indicator stays visible and
-		// no list or empty message appears.
+		// Load errors are swallowed. A failed load leaves no list, so the loading indicator is
+		// hidden and the "no items" panel appears.
 		try 
 		{
 			pdao = new PedidoDAO(context);
 			pedidos = (cliente == null)	? pdao.listHistoricoPedidos(context.getDistribuidor().getCnpj(), null)
 										: pdao.listHistoricoPedidos(context.getDistribuidor().getCnpj(), cliente);
 		} catch (Exception e){
-			running = false;
+			pedidos = null;
 		}
 	}
 
