@@ -45,10 +45,12 @@ public class PedidosView extends FragmentTransacao implements Transacao, OnClick
 	public Integer REQUEST_SEND_MAIL = 0;
 	
 	/**
-	 * Cleared in onDestroy and when loading fails; atualizarView does nothing while it is false,
+	 * Cleared in onDestroy; atualizarView does nothing while it is false,
 	 * so a load that finishes late never touches released views.
 	 */
 	private boolean running = true;
+	
+	private boolean falhaCarregamento;
 	
     private PedidosAdapter adapter;
     
@@ -212,12 +214,13 @@ public class PedidosView extends FragmentTransacao implements Transacao, OnClick
 	@Override
 	public void executar() throws Exception {
 		try {
-			// Any failure clears running, so the following atualizarView leaves the screen
-			// unchanged.
+			// Any failure leaves no orders and is reported by the following atualizarView.
+			falhaCarregamento = false;
 			pedidoRN = new PedidoRN(context);
 			pedidos = pedidoRN.listar(cliente, context.getVendedor().getCnpjDistribuidor(), context.getVendedor().getCpfVendedor(), situacao, 0);
 		} catch (Exception e) {
-			running = false;
+			pedidos = null;
+			falhaCarregamento = true;
 		}
 	}
 		
@@ -247,6 +250,9 @@ public class PedidosView extends FragmentTransacao implements Transacao, OnClick
 					selecionar.setText(count_marcados == pedidos.size() ? "Desmarcar todos" : "Marcar todos");
 					adapter.marcados = (count_marcados == pedidos.size() ? true : false);
 				}else{
+					if (falhaCarregamento) {
+						ToastManager.show(context, "Não foi possível carregar os pedidos.", 1, Toast.LENGTH_LONG);
+					}
 					noResults.setVisibility(View.VISIBLE);
 					containButtons.setVisibility(View.GONE);
 					info.setVisibility(View.GONE);
