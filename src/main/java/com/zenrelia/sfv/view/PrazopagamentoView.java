@@ -166,7 +166,7 @@ public class PrazopagamentoView extends FragmentTransacao implements AdapterView
     }
 
     /**
-     * Any failure clears running, so atualizarView leaves the screen as preExecutar left it.
+     * Any failure clears the list, so atualizarView shows the "no terms" panel.
      */
     @Override
     public void executar() throws Exception {
@@ -175,7 +175,7 @@ public class PrazopagamentoView extends FragmentTransacao implements AdapterView
             prazopagamentoRN = new PrazopagamentoRN(context);
             prazos = prazopagamentoRN.listar(context.carrinho);
         } catch (Exception e) {
-            running = false;
+            prazos = null;
         }
     }
 
