@@ -343,8 +343,8 @@ public class ProdutoinfoView extends Fragment implements View.OnClickListener{
 	public Bitmap fileToBitmap(File f) {
 		// The placeholder is decoded first so that a null file still yields an image.
 		Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.no_photo);
-		if (f != null)
-			bmp = BitmapFactory.decodeFile(f.getAbsolutePath());
+		Bitmap decoded = f != null ? BitmapFactory.decodeFile(f.getAbsolutePath()) : null;
+		if (decoded != null) bmp = decoded;
 		return bmp;
 	}
 	
