@@ -76,6 +76,13 @@ public class ProdutosView extends FragmentTransacao implements AdapterView.OnIte
     private final int REQUEST_RESPONSAVELTECNICO = 2;
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (search != null)
+            search.removeTextChangedListener(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         showingSearch = false;
@@ -462,9 +469,9 @@ public class ProdutosView extends FragmentTransacao implements AdapterView.OnIte
                     TYPE_LOAD == LOAD_ALL_PRODUCTS ? null :
                             context.carrinho.getCliente().getCodigoCliente());
         } catch (Exception e) {
-            // Once a load fails, running stays false, so this and every later atualizarView call
-            // in this instance skip the screen update.
-            running = false;
+            // A failed load leaves produtos null, so atualizarView hides the spinner without
+            // building a new adapter.
+            produtos = null;
         }
     }
 
@@ -498,6 +505,8 @@ public class ProdutosView extends FragmentTransacao implements AdapterView.OnIte
             case REQUEST_RESPONSAVELTECNICO: {
                 // Handled without looking at resultCode. The returned technician replaces the
                 // cart's technician, then the product is opened.
+                if (data == null)
+                    break;
                 context.carrinho.setResponsavelTecnico((Responsaveltecnico) data
                         .getSerializableExtra(Responsaveltecnico.TAG));
                 visualizaProduto((Produto) data
