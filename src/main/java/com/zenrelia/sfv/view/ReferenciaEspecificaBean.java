@@ -43,13 +43,14 @@ public class ReferenciaEspecificaBean extends FragmentTransacao implements Trans
 	private TextView titleNotfounddata;
 	private ImageView icoNotfounddata;
 	/**
-	 * Once false, atualizarView makes no view changes; set by a failed load or by onDestroy.
+	 * Once false, atualizarView makes no view changes; set by onDestroy.
 	 */
 	private boolean running = true;
 	private Button filterButton;
 	private AndroidDropDown menudropdown;
 	private String textSearch;
 	private EditText search;
+	private TextWatcher searchWatcher;
 
 	@Override
 	public void onDestroy() {
@@ -69,6 +70,10 @@ public class ReferenciaEspecificaBean extends FragmentTransacao implements Trans
 		filterButton = null;
 		menudropdown = null;
 		textSearch = null;
+		if (search != null && searchWatcher != null) {
+			search.removeTextChangedListener(searchWatcher);
+		}
+		searchWatcher = null;
 		search = null;
 		// Keeps a load that finishes after destroy from touching the widgets nulled above.
 		running = false;
@@ -115,10 +120,13 @@ public class ReferenciaEspecificaBean extends FragmentTransacao implements Trans
 			conteudoFragment = view.findViewById(R.id.conteudoFragment);
 			listView = (ListView) view.findViewById(R.id.lista);
 
+			if (search != null && searchWatcher != null) {
+				search.removeTextChangedListener(searchWatcher);
+			}
 			search = context.getSearchBox();
 			// Filter query carries the type code and the search text, e.g. type 2 and "abc" give
 			// {'filtro':'2','busca':'abc'}.
-			search.addTextChangedListener(new TextWatcher()
+			searchWatcher = new TextWatcher()
 			{
 				public void onTextChanged(CharSequence cs, int start, int before, int count)
 				{
@@ -129,7 +137,8 @@ public class ReferenciaEspecificaBean extends FragmentTransacao implements Trans
 
 				public void beforeTextChanged(CharSequence cs, int start, int count, int after){}
 				public void afterTextChanged(Editable cs){}
-			});
+			};
+			search.addTextChangedListener(searchWatcher);
 
 			filterButton = (Button) view.findViewById(R.id.filterButton);
 			filterButton.setText("Filtrando " + ReferenciaEspecifica.getTipoAsString(1));
@@ -200,8 +209,8 @@ public class ReferenciaEspecificaBean extends FragmentTransacao implements Trans
 		}
 		catch (Exception e)
 		{
-			// Any failure is swallowed; only running records it.
-			running = false;
+			// Any failure leaves the list null, which atualizarView shows as no data.
+			lista = null;
 		}
 	}
 
@@ -209,7 +218,7 @@ public class ReferenciaEspecificaBean extends FragmentTransacao implements Trans
 	public void atualizarView() {
 		if (running) {
 			loadingFragment.setVisibility(View.GONE);
-			// A null list leaves every content area hidden.
+			// A null list, from a failed load, shows the no-data message.
 			if (lista != null) {
 				if (lista.isEmpty())
 				{
@@ -226,6 +235,8 @@ public class ReferenciaEspecificaBean extends FragmentTransacao implements Trans
 						adapter.getFilter().filter("{'filtro':'" + filterButton.getTag().toString() + "','busca':'" + search.getText().toString() + "'}");
 					}
 				}
+			} else {
+				nodataFragment.setVisibility(View.VISIBLE);
 			}
 		}
 	}
