@@ -85,6 +85,7 @@ public class ReferenciaSupervisionadaBean extends FragmentTransacao implements T
 			// through the back stack moves straight on to the previous screen.
 			if (lista != null && lista.size() == 1) {
 				context.onBackPressed();
+				return view;
 			}
 			// adapter exists only after a load with more than one reference, so its presence means
 			// the list can be shown without reloading.
@@ -114,8 +115,8 @@ public class ReferenciaSupervisionadaBean extends FragmentTransacao implements T
 			lista = referenciaRN.listaReferenciaGeral(context.getDistribuidor().getCnpj());
 		}
 		catch (Exception e)	{
-			// Any failure is swallowed; atualizarView then makes no view changes.
-			running = false;
+			// Any failure leaves no list; atualizarView then shows the no-data state.
+			lista = null;
 		}
 	}
 
