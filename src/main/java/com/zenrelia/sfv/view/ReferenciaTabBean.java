@@ -60,6 +60,8 @@ public class ReferenciaTabBean extends Fragment implements TabHost.OnTabChangeLi
 		super.onSaveInstanceState(outState);
 		if (referencia != null)
 			outState.putSerializable("Referencia", referencia);
+		if (mTabHost != null)
+			outState.putString("tab", mTabHost.getCurrentTabTag());
 	}
 
 	@Override
@@ -79,12 +81,12 @@ public class ReferenciaTabBean extends Fragment implements TabHost.OnTabChangeLi
 			referencia = (Referencia) getArguments().getSerializable(
 					"Referencia");
 		initialiseTabHost(savedInstanceState);
-		if (savedInstanceState != null) {
-			mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab"));
-		}
 		// Tab index and page index share positions 0 and 1. The order of addTab calls must match
 		// the order of fragments.add.
 		intialiseViewPager();
+		if (savedInstanceState != null) {
+			mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab"));
+		}
 		return view;
 	}
 
