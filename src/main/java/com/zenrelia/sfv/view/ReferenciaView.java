@@ -144,13 +144,13 @@ public class ReferenciaView extends FragmentTransacao implements Transacao {
 				venda.setText(Moeda.mascaraDinheiro(referencia.getRealizado(),
 						df));
 				// The amount still missing is meta minus realizado. When realizado exceeds meta,
-				// the fixed text "R$ 0,00" is shown instead of a negative value.
+				// zero in the same unit is shown instead of a negative value.
 				diferenca
 						.setText(referencia.getMeta()
 								- referencia.getRealizado() >= 0 ? Moeda
 								.mascaraDinheiro(referencia.getMeta()
 										- referencia.getRealizado(), df)
-								: "R$ 0,00");
+								: Moeda.mascaraDinheiro(0, df));
 				desconto.setText(Moeda.mascaraDinheiro(referencia.getDesconto(),
 						Moeda.PERCENTAGEM));
 				clientes.setText(referencia.getQtdCliente());
