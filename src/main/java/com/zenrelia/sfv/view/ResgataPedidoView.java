@@ -64,8 +64,10 @@ public class ResgataPedidoView extends Dialog implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == buttonCancelar) {
-			// Only the field is cleared before dismissing. No cancel call is made on the task
-			// here.
+			// The task is cancelled and the field cleared before dismissing.
+			if (resgataAsync != null) {
+				resgataAsync.cancel(true);
+			}
 			resgataAsync = null;
 			dismiss();
 		}
