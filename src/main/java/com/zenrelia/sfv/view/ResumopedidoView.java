@@ -160,7 +160,7 @@ public class ResumopedidoView extends Fragment implements View.OnClickListener {
 				transaction.commit();
 			}
 		} else
-		if(v == btn_altera_desconto) { 
+		if(v == btn_altera_desconto && descontovendas != null) { 
 			intent = new Intent(context, DialogDescontovenda.class);
 			intent.putExtra("desconto_maximo", descontovendas.getDesconto()); 
 			intent.putExtra("descontoatual", context.carrinho.getDesconto());
