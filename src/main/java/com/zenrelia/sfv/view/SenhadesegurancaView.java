@@ -161,8 +161,8 @@ public class SenhadesegurancaView extends FragmentTransacao implements Transacao
 			//Salvar
 			senhadesegurancaRN = new SenhadesegurancaRN(context);
 			response = senhadesegurancaRN.salvar(senhadeseguranca);
-			// 2 = mensagem informativa
-			if(response.getKey() == 2) {
+			// 0 = sucesso
+			if(response.getKey() != 0) {
 				ToastManager.show(context, response.getValue(), response.getKey(), Toast.LENGTH_SHORT);
 			} else {
 				ToastManager.show(context, "Senha " + (checkboxUtlizarsenha.isChecked() ? "Ativada" : "Desativada") + " com sucesso.", response.getKey(), Toast.LENGTH_SHORT);
