@@ -125,12 +125,12 @@ public class TituloView extends FragmentTransacao implements Transacao{
         try {
             // Busca os titulos
             tituloRN = new TituloRN(context);
-            // If the query throws, running becomes false. This atualizarView and any later one
-            // then return early, leaving the loading view showing.
+            // If the query throws, titulos is left null, so atualizarView hides the loading view
+            // and shows the not-found container.
             titulos = tituloRN.listar(cliente);
         } catch (Exception e){
-            // Ignore the view update
-            running = false;
+            // Show the not-found container
+            titulos = null;
         }
     }
 
