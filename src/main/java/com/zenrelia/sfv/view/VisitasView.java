@@ -57,6 +57,7 @@ public class VisitasView extends FragmentTransacao implements Transacao, View.On
 	VisitaRN visitaRN;
 	private CustomAlertDialog confirm;
 	private TextView info;
+	private Exception erro;
 
 	@Override
 	public void onDestroy() {
@@ -151,11 +152,11 @@ public class VisitasView extends FragmentTransacao implements Transacao, View.On
 	public void executar() throws Exception {
 		try {
 			visitaRN = new VisitaRN(context);
-			// Any failure here clears running, so atualizarView skips everything and the loading
-			// view stays on screen.
+			// A failure here is kept in erro; atualizarView reports it and shows an empty list.
 			visitas = visitaRN.listar(cliente, context.getVendedor().getCnpjDistribuidor(), situacao, true);
 		} catch (Exception e) {
-			running = false;
+			visitas = null;
+			erro = e;
 		}
 	}
 
@@ -165,6 +166,10 @@ public class VisitasView extends FragmentTransacao implements Transacao, View.On
 			if (running) {
 				conteudoFragment.setVisibility(View.VISIBLE);
 				loadingFragment.setVisibility(View.GONE);
+				if (erro != null) {
+					erro = null;
+					ToastManager.show(context, "Não foi possível listar as visitas.", 2, Toast.LENGTH_LONG);
+				}
 
 				if (visitas != null && visitas.size() > 0) {
 					adapter = new VisitasAdapter(context, visitas, selecionar);
