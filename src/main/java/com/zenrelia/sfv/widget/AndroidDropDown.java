@@ -54,9 +54,9 @@ public class AndroidDropDown {
 
 		this.popupWindow = popupWindow();
 
-		// Only an exact Button takes this branch. Any other object must be an ImageButton or the
+		// A Button or any Button subclass takes this branch. Any other object must be an ImageButton or the
 		// cast throws.
-		if (button.getClass().equals(Button.class)) {
+		if (button instanceof Button) {
 			this.buttonShowDropDown = (Button) button;
 			this.buttonShowDropDown.setOnClickListener(new View.OnClickListener() {
 				@Override
