@@ -127,7 +127,7 @@ public class HeaderFragment {
 			}
 		});
 		
-		if (useSearch)
+		if (!useSearch)
 			btSearch.setVisibility(View.GONE);
 
 		ImageButton btBackToSimpleHeader = (ImageButton) searchHeader.findViewById(R.id.closeSearch);
