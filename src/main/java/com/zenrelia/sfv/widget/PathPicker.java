@@ -90,6 +90,10 @@ public class PathPicker extends Activity implements
             }
 
             loadFolder();
+            // A folder that could not be listed is not kept, so the stack matches the folder shown.
+            if (dir.get(dir.size() - 1) == startDir && !startDir.canRead()) {
+                dir.remove(dir.size() - 1);
+            }
         }
     }
 
