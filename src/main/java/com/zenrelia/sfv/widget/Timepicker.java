@@ -63,7 +63,7 @@ public class Timepicker extends Activity implements View.OnClickListener {
 
         // Only a five-character value is read. Characters 0-1 are the hour and 3-4 the minute, so
         // "09:30" gives 9 and 30. The separator itself is never checked.
-        if (timeDefault.length() == 5) {//padrao hh:mm
+        if (timeDefault != null && timeDefault.length() == 5) {//padrao hh:mm
             try {
                 int hour = Integer.parseInt(timeDefault.substring(0, 2));
                 int minutes = Integer.parseInt(timeDefault.substring(3, 5));
