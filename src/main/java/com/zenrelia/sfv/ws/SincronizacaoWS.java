@@ -123,7 +123,7 @@ public class SincronizacaoWS {
 					OutputStream out = new FileOutputStream(new File(dir, FILE_NAME));
 					byte[] bytesIn = new byte[1024];
 					atual_size = 0;
-					{
+					try {
 						int read;
 						// read returns -1 only at end of stream. Progress reports the running
 						// total against the header size, e.g. a 2500-byte body gives 1024, 2048
@@ -134,17 +134,21 @@ public class SincronizacaoWS {
 							this.contextAsync.doProgress(4,atual_size, FileSize);
 						}
 						out.flush();
+					} finally {
 						out.close();
 						in.close();
 						conn.disconnect();
-						this.contextAsync.doProgress(5);
-						return 5;
 					}
+					this.contextAsync.doProgress(5);
+					return 5;
 				}else{
 					// Unlike the other failure codes, this one is not reported to the async task.
+					in.close();
+					conn.disconnect();
 					status=406;
 				}
 			} else {
+				conn.disconnect();
 				contextAsync.doProgress(403);
 				status=403;
 			}
