@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -13,7 +14,10 @@ import android.widget.PopupWindow;
 import com.zenrelia.sfv.App;
 import com.zenrelia.sfv.R;
 import com.zenrelia.sfv.Ui;
+import com.zenrelia.sfv.database.Conexao;
 import com.zenrelia.sfv.model.Cliente;
+import com.zenrelia.sfv.rn.ClienteRN;
+import com.zenrelia.sfv.util.Parametros;
 import com.zenrelia.sfv.view.ClienteSelecionadoView;
 import com.zenrelia.sfv.view.ClientesView;
 import com.zenrelia.sfv.view.Main;
@@ -25,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClientesTitulosTest {
@@ -121,5 +128,22 @@ public class ClientesTitulosTest {
 		assertEquals("1", Ui.texts(v.findViewById(R.id.count_a_vencer)).trim());
 		assertTrue(Ui.texts(v.findViewById(R.id.total_vencidos)).contains("80,00"));
 		assertTrue(Ui.texts(v.findViewById(R.id.total_a_vencer)).contains("120,00"));
+	}
+
+	static int statusDeC001(long vencimento) {
+		SQLiteDatabase db = App.context().openOrCreateDatabase(Parametros.DATABASE_NAME, 0, null);
+		db.execSQL("UPDATE tbl_titulos SET data_vencimento = ? WHERE cod_cli = 'C001'",
+				new Object[] {new SimpleDateFormat("dd/MM/yyyy").format(new Date(vencimento))});
+		for (Cliente c : new ClienteRN(new Conexao(App.context())).listar(App.CNPJ, 0)) {
+			if (c.getCodigoCliente().equals("C001")) return c.getStatus();
+		}
+		throw new AssertionError("no C001");
+	}
+
+	@Test
+	public void tituloQueVenceHojeNaoBloqueiaOCliente() throws Exception {
+		App.pronto();
+		assertEquals(0, statusDeC001(System.currentTimeMillis()));
+		assertEquals(2, statusDeC001(System.currentTimeMillis() - 86400000L));
 	}
 }

@@ -144,6 +144,11 @@ public class PedidoFluxoTest {
 		// controlled product, client without technical responsible: the app asks for one
 		Intent pedido = shadowOf(main).getNextStartedActivity();
 		assertEquals(ResponsaveltecnicoView.class.getName(), pedido.getComponent().getClassName());
+		// Back on that screen returns no data: the list stays and the product asks again.
+		shadowOf(main).receiveResult(pedido, Activity.RESULT_CANCELED, null);
+		clicaLinha(produtos, "Racao Premium");
+		pedido = shadowOf(main).getNextStartedActivity();
+		assertEquals(ResponsaveltecnicoView.class.getName(), pedido.getComponent().getClassName());
 		ResponsaveltecnicoView rt = Robolectric.buildActivity(ResponsaveltecnicoView.class, pedido).setup().get();
 		((EditText) rt.findViewById(R.id.inputNome)).setText("Dra Lia");
 		((EditText) rt.findViewById(R.id.inputCrmv)).setText("CRMV-SP 9");
