@@ -116,6 +116,11 @@ public class CatalogoImagemTest {
 		assertEquals(16, ((BitmapDrawable) grande.getDrawable()).getBitmap().getWidth());
 		grande.performClick();
 		assertFalse(cheia.isShowing());
+
+		// Back on the catalogue, its table button still names the table the list uses.
+		main.onBackPressed();
+		Ui.waitFor(() -> tela(main) instanceof CatalogoProdutosView && tela(main).getView() != null);
+		assertEquals("Tabela B", Ui.texts(tela(main).getView().findViewById(R.id.select_table)).trim());
 	}
 
 	/** Menu -> Configurações -> Imagem, from the home screen. */
