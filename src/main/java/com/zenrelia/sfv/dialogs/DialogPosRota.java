@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.zenrelia.sfv.R;
 import com.zenrelia.sfv.gui.CircleCheckBox;
@@ -234,12 +235,12 @@ public class DialogPosRota extends Dialog implements View.OnClickListener{
 		responseMessage = visitaRN.forceExcluir(visita.getId());
 		
 		if(responseMessage.getKey() == 0){
-			ToastManager.show(context, responseMessage.getValue(), responseMessage.getKey(), 1);
+			ToastManager.show(context, responseMessage.getValue(), responseMessage.getKey(), Toast.LENGTH_LONG);
 			parent.startTransacao(parent);
 			((VisitaTabView) parent.getParentFragment()).addFila(Visita.SITUACAO_PENDENTE + 1);
 			
 		} else{
-			ToastManager.show(context, responseMessage.getValue(), responseMessage.getKey(), 1);
+			ToastManager.show(context, responseMessage.getValue(), responseMessage.getKey(), Toast.LENGTH_LONG);
 			block =  false;
 		}
 		
@@ -329,7 +330,7 @@ public class DialogPosRota extends Dialog implements View.OnClickListener{
 			
 			// Key 0 means success. Any other key shows the message and returns false.
 			if(responseMessage.getKey() == 0){
-				ToastManager.show(context, responseMessage.getValue(), responseMessage.getKey(), 1);
+				ToastManager.show(context, responseMessage.getValue(), responseMessage.getKey(), Toast.LENGTH_LONG);
 				
 				// The list copy is converted back to dd/MM/yyyy, the same format the constructor
 				// parses, so reopening the dialog reads it correctly. "0000-00-00" becomes
@@ -346,7 +347,7 @@ public class DialogPosRota extends Dialog implements View.OnClickListener{
 				((VisitaTabView) parent.getParentFragment()).addFila(Visita.SITUACAO_PENDENTE + 1);
 								
 			} else{
-				ToastManager.show(context, responseMessage.getValue(), responseMessage.getKey(), 1);
+				ToastManager.show(context, responseMessage.getValue(), responseMessage.getKey(), Toast.LENGTH_LONG);
 				block =  false;
 			}
 		} catch (Exception ex) {

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenrelia.sfv.R;
 import com.zenrelia.sfv.view.Main;
@@ -81,7 +82,7 @@ public class DialogSenhadeacesso extends Dialog implements View.OnClickListener{
 			if(inputSenha.getText().toString().equals(this.senha)){
 				dismiss();
 			}else{
-				ToastManager.show(context, "A senha informada é inválida", 1, 0);
+				ToastManager.show(context, "A senha informada é inválida", ToastManager.WARNING, Toast.LENGTH_SHORT);
 			}
 		}
 	}

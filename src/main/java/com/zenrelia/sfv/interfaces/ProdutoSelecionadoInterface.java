@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenrelia.sfv.R;
 import com.zenrelia.sfv.dialogs.DialogChangeProductValue;
@@ -726,7 +727,7 @@ public class ProdutoSelecionadoInterface extends Fragment {
 		// Every band must parse as an integer; a product with all six at zero shows a toast
 		// instead of the dialog.
 		if (Integer.parseInt(pc.getProduto().getFaixaA()) == 0 && Integer.parseInt(pc.getProduto().getFaixaB()) == 0 && Integer.parseInt(pc.getProduto().getFaixaC()) == 0 && Integer.parseInt(pc.getProduto().getFaixaD()) == 0 && Integer.parseInt(pc.getProduto().getFaixaE()) == 0 && Integer.parseInt(pc.getProduto().getFaixaF()) == 0){
-			ToastManager.show(context, "Não há desconto por quantidade disponível para este produto.", 0, 0);
+			ToastManager.show(context, "Não há desconto por quantidade disponível para este produto.", ToastManager.INFORMATION, Toast.LENGTH_SHORT);
 		} else { 
 			new DialogDescontoquantidade(context, R.style.MyDialog, pc.getProduto()).show();
 		}

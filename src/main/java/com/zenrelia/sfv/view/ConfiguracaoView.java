@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.zenrelia.sfv.R;
 import com.zenrelia.sfv.widget.CustomAlertDialog;
@@ -94,7 +95,7 @@ public class ConfiguracaoView extends Fragment implements View.OnClickListener
 	            		startActivity(intent);
 	            	}else{
 	            		ToastManager.show(context, "Não foi possível realizar a formatação do aplicativo.", 
-	            				2, 1);
+	            				ToastManager.ERROR, Toast.LENGTH_LONG);
 	            	}
 				}
 			});

@@ -182,7 +182,7 @@ public class CotacaoView extends FragmentTransacao implements Transacao, View.On
 				conteudoFragment.setVisibility(View.VISIBLE);	
 				loadingFragment.setVisibility(View.GONE);
 				if(erroListagem != null){
-					ToastManager.show(context, erroListagem, 2, Toast.LENGTH_LONG);
+					ToastManager.show(context, erroListagem, ToastManager.ERROR, Toast.LENGTH_LONG);
 					erroListagem = null;
 				}
 				
@@ -239,7 +239,7 @@ public class CotacaoView extends FragmentTransacao implements Transacao, View.On
 				}
 			}
 			if(emailPedidos.size() == 0){
-        		ToastManager.show(context, "Selecione ao menos um registro para enviar o e-mail.", 1, Toast.LENGTH_LONG);
+        		ToastManager.show(context, "Selecione ao menos um registro para enviar o e-mail.", ToastManager.WARNING, Toast.LENGTH_LONG);
         	}else if(showMessageJaEnviados){
 				confirm = new CustomAlertDialog(context);
 				confirm.setTitleDialog("Atenção");
@@ -265,7 +265,7 @@ public class CotacaoView extends FragmentTransacao implements Transacao, View.On
 							}		
 						}
 						if(emailPedidos.size() == 0){
-							ToastManager.show(context, "Todos os e-mails selecionados ja foram enviados.", 1, Toast.LENGTH_LONG);		
+							ToastManager.show(context, "Todos os e-mails selecionados ja foram enviados.", ToastManager.WARNING, Toast.LENGTH_LONG);		
 						}else{
 							sendMails(emailPedidos);
 			        	}
@@ -326,7 +326,7 @@ public class CotacaoView extends FragmentTransacao implements Transacao, View.On
 			}
 			
 			if(!existe_marcados){
-				ToastManager.show(context, "Selecione ao menos um registro para ser excluido.", 1, Toast.LENGTH_LONG);
+				ToastManager.show(context, "Selecione ao menos um registro para ser excluido.", ToastManager.WARNING, Toast.LENGTH_LONG);
 				return;
 			}
 			
@@ -392,7 +392,7 @@ public class CotacaoView extends FragmentTransacao implements Transacao, View.On
 						startActivityForResult(intent, 0);
 						inputMail.dismiss();
 		        	}else
-		        		ToastManager.show(context, "O e-mail informado é inválido.", 1, Toast.LENGTH_SHORT);
+		        		ToastManager.show(context, "O e-mail informado é inválido.", ToastManager.WARNING, Toast.LENGTH_SHORT);
 				}
 			});
 

@@ -215,7 +215,7 @@ public class LoginSincronizacaoView extends Fragment implements OnClickListener 
                 username.setVisibility(View.VISIBLE);
                 password.setVisibility(View.VISIBLE);
                 enunciado.setVisibility(View.VISIBLE);
-                bt_login.setVisibility(0);
+                bt_login.setVisibility(View.VISIBLE);
                 view_loading.setVisibility(View.GONE);
                 myDialog = new CustomAlertDialog(context);
                 myDialog.setContentView(R.layout.dialog);

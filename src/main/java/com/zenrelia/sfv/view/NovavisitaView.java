@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenrelia.sfv.R;
 import com.zenrelia.sfv.dialogs.DialogInputDescricao;
@@ -224,11 +225,11 @@ public class NovavisitaView extends Fragment implements View.OnClickListener {
 				// Key 0 means saved, so the screen is closed. Any other key leaves the form open
 				// for another try.
 				if (responseMessage.getKey() == 0) {
-					ToastManager.show(context, responseMessage.getValue(), responseMessage.getKey(), 1);
+					ToastManager.show(context, responseMessage.getValue(), responseMessage.getKey(), Toast.LENGTH_LONG);
 					context.onBackPressed();
 				}
 				else {
-					ToastManager.show(context, responseMessage.getValue(), responseMessage.getKey(), 1);
+					ToastManager.show(context, responseMessage.getValue(), responseMessage.getKey(), Toast.LENGTH_LONG);
 				}
 			}
 		}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.zenrelia.sfv.R;
 import com.zenrelia.sfv.database.Conexao;
@@ -172,7 +173,7 @@ public class NovoclienteView extends Fragment implements View.OnClickListener {
 			// The registration date is reset to now on every save, including edits.
 			novocliente.setDataCadastro((new GregorianCalendar()).getTime());
 			rm = novoclienteRN.salvar(novocliente);
-			ToastManager.show(context, rm.getValue(), rm.getKey(), 1);
+			ToastManager.show(context, rm.getValue(), rm.getKey(), Toast.LENGTH_LONG);
 			
 			// Key 0 means saved, and the form is closed. Otherwise it stays open with the message
 			// shown.

@@ -270,7 +270,7 @@ public class NovosclientesView extends FragmentTransacao implements Transacao, V
 				});
 				confirm.show();
 			} else {
-				ToastManager.show(context, "Selecione ao menos um registro para ser excluido.", 1,
+				ToastManager.show(context, "Selecione ao menos um registro para ser excluido.", ToastManager.WARNING,
 						Toast.LENGTH_LONG);
 			}
 		}

@@ -214,7 +214,7 @@ public class PedidoSelecionadoTabBean extends Fragment implements TabHost.OnTabC
 				// already resent at least once can no longer be altered.
 				if (context.getVendedor().getTipoCredito() !=0 && pedido.getDescontoCreditoTotal() > 0) {
 					if (pedido.getCountReenvio() > 0) {
-						ToastManager.show(context, "Este pedido possui consumo de crédito e não pode mais ser alterado.", Toast.LENGTH_LONG, 1);
+						ToastManager.show(context, "Este pedido possui consumo de crédito e não pode mais ser alterado.", ToastManager.WARNING, Toast.LENGTH_LONG);
 						return;
 					}
 					
@@ -223,7 +223,7 @@ public class PedidoSelecionadoTabBean extends Fragment implements TabHost.OnTabC
 					// - 70 = 30, so an order with a 40 credit discount is refused.
 					float creditoDisponivel = context.getVendedor().getCredito()-pdao.recuperaCreditoUtilizado(context.getDistribuidor().getCnpj(), context.getVendedor().getCpfVendedor(), context.getVendedor().getDatahoraCredito(), 0L);
 					if (pedido.getDescontoCreditoTotal() > creditoDisponivel) {
-						ToastManager.show(context, "Não é possível alterar um pedido que esteja consumindo mais crédido do que há disponível.", Toast.LENGTH_LONG, 1);
+						ToastManager.show(context, "Não é possível alterar um pedido que esteja consumindo mais crédido do que há disponível.", ToastManager.WARNING, Toast.LENGTH_LONG);
 						return;
 					}
 				}
@@ -277,7 +277,7 @@ public class PedidoSelecionadoTabBean extends Fragment implements TabHost.OnTabC
 						PedidoDAO pdao = new PedidoDAO(context);
 						float creditoDisponivel = context.getVendedor().getCredito()-pdao.recuperaCreditoUtilizado(context.getDistribuidor().getCnpj(), context.getVendedor().getCpfVendedor(), context.getVendedor().getDatahoraCredito(), 0L);
 						if (pedido.getDescontoCreditoTotal() > creditoDisponivel) {
-							ToastManager.show(context, "Não é possível duplicar um pedido que esteja consumindo mais crédido do que há disponível.", Toast.LENGTH_LONG, 1);
+							ToastManager.show(context, "Não é possível duplicar um pedido que esteja consumindo mais crédido do que há disponível.", ToastManager.WARNING, Toast.LENGTH_LONG);
 							return;
 						}
 					}

@@ -251,7 +251,7 @@ public class PedidosView extends FragmentTransacao implements Transacao, OnClick
 					adapter.marcados = (count_marcados == pedidos.size() ? true : false);
 				}else{
 					if (falhaCarregamento) {
-						ToastManager.show(context, "Não foi possível carregar os pedidos.", 1, Toast.LENGTH_LONG);
+						ToastManager.show(context, "Não foi possível carregar os pedidos.", ToastManager.WARNING, Toast.LENGTH_LONG);
 					}
 					noResults.setVisibility(View.VISIBLE);
 					containButtons.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class PedidosView extends FragmentTransacao implements Transacao, OnClick
 
 
 			if (emailPedidos.size() == 0){
-				ToastManager.show(context, "Selecione ao menos um registro para enviar o e-mail.", 1, Toast.LENGTH_LONG);
+				ToastManager.show(context, "Selecione ao menos um registro para enviar o e-mail.", ToastManager.WARNING, Toast.LENGTH_LONG);
 			}else{
 				if (showMessageJaEnviados) {
 					confirm = new CustomAlertDialog(context);
@@ -344,7 +344,7 @@ public class PedidosView extends FragmentTransacao implements Transacao, OnClick
 							}
 
 							if (emailPedidos.size() == 0){
-								ToastManager.show(context, "Todos os e-mails selecionados ja foram enviados.", 1, Toast.LENGTH_LONG);
+								ToastManager.show(context, "Todos os e-mails selecionados ja foram enviados.", ToastManager.WARNING, Toast.LENGTH_LONG);
 							}else{
 								sendMails(emailPedidos);
 							}
@@ -428,12 +428,12 @@ public class PedidosView extends FragmentTransacao implements Transacao, OnClick
 			}
 
 			if (!existe_marcados){
-				ToastManager.show(context, "Selecione ao menos um registro para ser excluido.", 1, Toast.LENGTH_LONG);
+				ToastManager.show(context, "Selecione ao menos um registro para ser excluido.", ToastManager.WARNING, Toast.LENGTH_LONG);
 			}else{
 				// One blocking order stops the whole deletion, even if other marked orders could
 				// be deleted.
 				if (existe_credito > 0){
-					ToastManager.show(context, "(" +existe_credito+ ") dos pedidos selecionados possuem consumo de crédito e não podem ser excluidos até a liberação da próxima sincronização.", 1, Toast.LENGTH_LONG);
+					ToastManager.show(context, "(" +existe_credito+ ") dos pedidos selecionados possuem consumo de crédito e não podem ser excluidos até a liberação da próxima sincronização.", ToastManager.WARNING, Toast.LENGTH_LONG);
 				}else{
 
 					confirm = new CustomAlertDialog(context);
@@ -504,7 +504,7 @@ public class PedidosView extends FragmentTransacao implements Transacao, OnClick
 						inputMail.dismiss();
 
 					} else {
-						ToastManager.show(context, "O e-mail informado é inválido.", 1, Toast.LENGTH_SHORT);
+						ToastManager.show(context, "O e-mail informado é inválido.", ToastManager.WARNING, Toast.LENGTH_SHORT);
 					}
 				}
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenrelia.sfv.R;
 import com.zenrelia.sfv.database.Conexao;
@@ -209,7 +210,7 @@ public class SincronizacaoView extends Fragment implements View.OnClickListener 
 				});
 				confirma.show();
 			} else {
-				ToastManager.show(context, "Efetue o sincronismo primeiro para então realizar esta operação.", 1, 0);
+				ToastManager.show(context, "Efetue o sincronismo primeiro para então realizar esta operação.", ToastManager.WARNING, Toast.LENGTH_SHORT);
 			}
 		}
 	}

@@ -168,7 +168,7 @@ public class VisitasView extends FragmentTransacao implements Transacao, View.On
 				loadingFragment.setVisibility(View.GONE);
 				if (erro != null) {
 					erro = null;
-					ToastManager.show(context, "Não foi possível listar as visitas.", 2, Toast.LENGTH_LONG);
+					ToastManager.show(context, "Não foi possível listar as visitas.", ToastManager.ERROR, Toast.LENGTH_LONG);
 				}
 
 				if (visitas != null && visitas.size() > 0) {
@@ -291,7 +291,7 @@ public class VisitasView extends FragmentTransacao implements Transacao, View.On
 			}
 
 			if (!existe_marcados) {
-				ToastManager.show(context, "Selecione ao menos um registro para ser excluido.", 1, Toast.LENGTH_LONG);
+				ToastManager.show(context, "Selecione ao menos um registro para ser excluido.", ToastManager.WARNING, Toast.LENGTH_LONG);
 			} else {
 				confirm = new CustomAlertDialog(context);
 				confirm.setTitleDialog("Atenção");
