@@ -84,8 +84,8 @@ public class DialogDownloadImagens extends Dialog implements android.view.View.O
 		title = (TextView) findViewById(R.id.title);
 		progressStatusConnection = (ImageViewLoading) findViewById(R.id.progressStatusConnection);
 
-		viewPaneStatus = (View) findViewById(R.id.viewPaneStatus);
-		viewPaneProgresso = (View) findViewById(R.id.viewPaneProgresso);
+		viewPaneStatus = findViewById(R.id.viewPaneStatus);
+		viewPaneProgresso = findViewById(R.id.viewPaneProgresso);
 
 		labelStatusProgresso = (TextView) findViewById(R.id.labelStatus);
 		labelStatusConnection = (TextView) findViewById(R.id.labelStatusConnection);

@@ -186,8 +186,8 @@ public class DialogPosRota extends Dialog implements View.OnClickListener{
 		buttonVisitar = (Button)findViewById(R.id.buttonVisitar);
 		buttonVisitar.setOnClickListener(this);
 		
-		separatorButtonExcluir = (View)findViewById(R.id.separatorButtonExcluir);
-		separatorButtonVisitar = (View)findViewById(R.id.separatorButtonVisitar);
+		separatorButtonExcluir = findViewById(R.id.separatorButtonExcluir);
+		separatorButtonVisitar = findViewById(R.id.separatorButtonVisitar);
 	
 		if(this.TIPO == DialogPosRota.TIPO_B){
 			separatorButtonVisitar.setVisibility(View.VISIBLE);

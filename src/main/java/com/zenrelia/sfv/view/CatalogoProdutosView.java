@@ -193,10 +193,10 @@ public class CatalogoProdutosView extends FragmentTransacao implements AdapterVi
 		context = (Main) getActivity();
 		view = inflater.inflate(R.layout.catalogo_produto, container, false);
 		context.setHeader("Produtos", true, true, true, true, true);
-		conteudoFragment = (View) view.findViewById(R.id.conteudoFragment);
-		loadingFragment = (View) view.findViewById(R.id.loadingFragment);
+		conteudoFragment = view.findViewById(R.id.conteudoFragment);
+		loadingFragment = view.findViewById(R.id.loadingFragment);
 
-		search = (EditText) context.getSearchBox();
+		search = context.getSearchBox();
 		search.removeTextChangedListener(this);
 		search.addTextChangedListener(this);
 		button_show_dropdown = ((Button) view.findViewById(R.id.select_table));

@@ -88,8 +88,8 @@ public class DesbloqueadosView extends FragmentTransacao implements Transacao, A
 		this.context = (Main)getActivity();
 		this.view = inflater.inflate(R.layout.desbloqueados, container, false);
 
-		this.loadingFragment = (View) this.view.findViewById(R.id.loadingFragment);
-		this.conteudoFragment = (View) this.view.findViewById(R.id.conteudoFragment);
+		this.loadingFragment = this.view.findViewById(R.id.loadingFragment);
+		this.conteudoFragment = this.view.findViewById(R.id.conteudoFragment);
 		
 		this.lista = (ListView) view.findViewById(R.id.lista);
 		this.lista.setOnItemClickListener(this);

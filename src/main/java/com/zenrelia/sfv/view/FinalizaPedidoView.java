@@ -74,13 +74,13 @@ public class FinalizaPedidoView extends Fragment implements
         portador = (TextView) view.findViewById(R.id.portador);
         portador.setText(context.carrinho.getPortador());
 
-        containerFormapagamento = (View) view.findViewById(R.id.containerFormapagamento);
+        containerFormapagamento = view.findViewById(R.id.containerFormapagamento);
         containerFormapagamento.setVisibility(context.carrinho.getSituacao() == 1 ? (context.carrinho.getTipo() != 2 ? View.VISIBLE : View.GONE) : View.GONE);
 
         prazo = (TextView) view.findViewById(R.id.prazo_pagamento);
         prazo.setText(context.carrinho.getPrazoPagamento().getPrazoFormatado());
 
-        containerPrazopagamento = (View) view.findViewById(R.id.containerPrazopagamento);
+        containerPrazopagamento = view.findViewById(R.id.containerPrazopagamento);
         containerPrazopagamento.setVisibility(context.carrinho.getSituacao() == 1 ? (context.carrinho.getTipo() != 2 ? View.VISIBLE : View.GONE) : View.GONE);
 
         observacao = (TextView) view.findViewById(R.id.observacao);
@@ -89,7 +89,7 @@ public class FinalizaPedidoView extends Fragment implements
         comissao = (TextView) view.findViewById(R.id.comissao);
         comissao.setText(Moeda.mascaraDinheiro(context.carrinho.getComissaoVendedor(), Moeda.PERCENTAGEM2) + "%");
 
-        containerComissao = (View) view.findViewById(R.id.containerComissao);
+        containerComissao = view.findViewById(R.id.containerComissao);
         containerComissao.setVisibility(context.carrinho.getSituacao() == 1 ? (context.carrinho.getTipo() != 2 ? (context.carrinho.getDistribuidor().getApresentaComissao() ? View.VISIBLE : View.GONE) : View.GONE) : View.GONE);
 
         btn_alter_observacao = (Button) view.findViewById(R.id.btn_alter_observacao);

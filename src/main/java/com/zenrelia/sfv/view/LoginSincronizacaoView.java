@@ -81,7 +81,7 @@ public class LoginSincronizacaoView extends Fragment implements OnClickListener 
         password = (EditText) view.findViewById(R.id.password);
         enunciado = (TextView) view.findViewById(R.id.enunciado);
         bt_login = (Button) view.findViewById(R.id.btLogin);
-        view_loading = (View) view.findViewById(R.id.view_loading);
+        view_loading = view.findViewById(R.id.view_loading);
 
         Typeface tf = Typeface.createFromAsset(context.getAssets(),
                 "fonts/Roboto-Light.ttf");

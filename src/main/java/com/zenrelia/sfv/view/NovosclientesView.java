@@ -108,7 +108,7 @@ public class NovosclientesView extends FragmentTransacao implements Transacao, V
 		conteudoFragment = view.findViewById(R.id.conteudoFragment);
 		loadingFragment = view.findViewById(R.id.loadingFragment);
 
-		notfountitems = (View) view.findViewById(R.id.noitens);
+		notfountitems = view.findViewById(R.id.noitens);
 
 		containButtons = (LinearLayout) view.findViewById(R.id.containButtons);
 		informacao = (TextView) view.findViewById(R.id.info);

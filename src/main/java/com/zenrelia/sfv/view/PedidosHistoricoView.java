@@ -72,8 +72,8 @@ public class PedidosHistoricoView extends FragmentTransacao implements Transacao
 		view = layoutInflater.inflate(R.layout.meus_pedidos_historico,viewGroup,false);
 		context = (Main)getActivity();
 
-		conteudoFragment =  (View)view.findViewById(R.id.conteudoFragment);
-		loadingFragment = (View)view.findViewById(R.id.loadingFragment);
+		conteudoFragment =  view.findViewById(R.id.conteudoFragment);
+		loadingFragment = view.findViewById(R.id.loadingFragment);
 		no_results = (RelativeLayout)view.findViewById(R.id.NoItens);
 		listView = (ListView)view.findViewById(R.id.listPedidosHistorico);
 		listView.setOnItemClickListener(this);
