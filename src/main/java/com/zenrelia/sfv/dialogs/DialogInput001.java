@@ -64,16 +64,7 @@ public class DialogInput001 extends Dialog {
 					&& QUANTIDADE > pc.getProduto().getSaldo())
 				QUANTIDADE = pc.getProduto().getSaldo();
 
-			double UNITARIO_LIQUIDO = Round
-					.rDouble(pc.getUnitarioBruto(), 2);
-			// The quantity-discount price replaces the gross price only when the price type is
-			// neither 2 nor 5 and the distributor's flag is 1.
-			if ((carrinho.getVendedor().getTipoPreco() != 2 && carrinho
-					.getVendedor().getTipoPreco() != 5)
-					&& carrinho.getDistribuidor()
-							.getDescontoPorcentagemValor() == 1)
-				UNITARIO_LIQUIDO = Round.rDouble(
-						pc.operacaoDescontoQuantidade(QUANTIDADE), 2);
+			double UNITARIO_LIQUIDO = unitarioLiquido(QUANTIDADE);
 
 			double TOTAL_LIQUIDO = (UNITARIO_LIQUIDO * QUANTIDADE);
 
@@ -205,14 +196,7 @@ public class DialogInput001 extends Dialog {
 					&& (pc.getProduto().getBonificacao1() == 0 || pc
 							.getProduto().getBonificacao2() == 0)) {
 
-				double UNITARIO_LIQUIDO = Round
-						.rDouble(pc.getUnitarioBruto(), 2);
-				if ((carrinho.getVendedor().getTipoPreco() != 2 && carrinho
-						.getVendedor().getTipoPreco() != 5)
-						&& carrinho.getDistribuidor()
-								.getDescontoPorcentagemValor() == 1)
-					UNITARIO_LIQUIDO = Round.rDouble(
-							pc.operacaoDescontoQuantidade(QUANTIDADE_ITENS), 2);
+				double UNITARIO_LIQUIDO = unitarioLiquido(QUANTIDADE_ITENS);
 
 				double TOTAL_LIQUIDO = (UNITARIO_LIQUIDO * QUANTIDADE_ITENS);
 
@@ -288,15 +272,8 @@ public class DialogInput001 extends Dialog {
 		ET_BONIFICACAO_PRODUTO.setText(String.valueOf(pc
 				.getQuantidadeBonificados()));
 
-		// This initial subtotal uses the quantity-discount price only under the same price-type
-		// conditions as the watcher.
-		double UNITARIO_LIQUIDO = Round.rDouble(pc.getUnitarioBruto(), 2);
-		if ((carrinho.getVendedor().getTipoPreco() != 2 && carrinho
-				.getVendedor().getTipoPreco() != 5)
-				&& carrinho.getDistribuidor()
-						.getDescontoPorcentagemValor() == 1)
-			UNITARIO_LIQUIDO = Round.rDouble(
-					pc.operacaoDescontoQuantidade(QUANTIDADE), 2);
+		// This initial subtotal uses the same unit price as the watcher.
+		double UNITARIO_LIQUIDO = unitarioLiquido(QUANTIDADE);
 		double TOTAL_LIQUIDO = (UNITARIO_LIQUIDO * QUANTIDADE);
 
 		setTextSubtotal(TOTAL_LIQUIDO);
@@ -336,6 +313,19 @@ public class DialogInput001 extends Dialog {
 			}
 		}, 50);
 
+	}
+
+	/**
+	 * The unit price the subtotal uses. The quantity-discount price replaces the gross price only
+	 * when the price type is neither 2 nor 5 and the distributor's flag is 1.
+	 */
+	private double unitarioLiquido(int quantidade) {
+		if ((carrinho.getVendedor().getTipoPreco() != 2 && carrinho
+				.getVendedor().getTipoPreco() != 5)
+				&& carrinho.getDistribuidor()
+						.getDescontoPorcentagemValor() == 1)
+			return Round.rDouble(pc.operacaoDescontoQuantidade(quantidade), 2);
+		return Round.rDouble(pc.getUnitarioBruto(), 2);
 	}
 
 	public void setTitleDialog(String title) {
