@@ -18,6 +18,7 @@ import com.zenrelia.sfv.util.Round;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -453,9 +454,11 @@ public class PedidoDAO {
                 args.put("total", carrinho.getTotalValor());
             }
 			
+			// An edited order replaces its old header and items inside this transaction.
 			if (args.containsKey("_id")) {
-				conexao.delete("tbl_pedidos", "_id = ?", new String[]{String.valueOf(carrinho.getId())});
-				conexao.delete("tbl_itens_pedido", "numero_pedido = ?", new String[]{String.valueOf(carrinho.getId())});
+				Pedido anterior = new Pedido();
+				anterior.setId(carrinho.getId());
+				excluirDefinitivo(Collections.singletonList(anterior));
 			}
 			Long id = conexao.insert(table, args);
 			if(id == -1 || !salvaProduto(carrinho, id, bonificacaoConjunta)){
@@ -615,21 +618,6 @@ public class PedidoDAO {
 		return true;
 	}
 		
-	public boolean excluiPedido(Long id){
-        boolean sucesso = true;
-		try {
-			conexao.conectar();
-			conexao.delete("tbl_pedidos", "_id = ?", new String[]{String.valueOf(id)});
-			conexao.delete("tbl_itens_pedido", "numero_pedido = ?", new String[]{String.valueOf(id)});
-		} catch (Exception e) {
-            e.printStackTrace();
-			return false;
-		} finally {
-            conexao.desconectar();
-		}
-		return sucesso;
-	}
-	
 	/**
 	 * Uses the caller's connection and transaction, and never opens or closes one. Each order's
 	 * header and items are deleted together.
