@@ -23,9 +23,8 @@ public class DistribuidorDAO {
     }
 
     /**
-     * Inserts one distributor row from 47 values. Returns true whenever executeUpdate finishes
-     * without throwing, because its boolean result is not consulted. Any exception is logged with
-     * TAG and gives false.
+     * Inserts one distributor row from 47 values. Returns executeUpdate's result. Any exception is
+     * logged with TAG and gives false.
      */
     public boolean salvar(String cnpj_distribuidor, String razao_social, String nome_fantasia, String endereco, String numero, String bairro, String cidade, String estado, String cep, String contato, String telefone, String email, String site, String valor_minimo_pedido, String dinheiro, String deposito, String cheque, String boleto, String cartao, String porcentagem_ou_valor, String desconto_peso_valor, String mensagem01, String mensagem02, String mensagem03, String mensagem04, String mensagem05, String mensagem06, String mostra_comissao, String bloqueio_estoque, String fxp1, String fxp2, String fxp3, String fxp4, String fxp5, String lib_atraso, String block_cad_cli, String ocultaValorDescontoTabela, String tipoDigitacao, String bloqueiaProdutoSemResponsavelTecnico, String verificaValidadeAlvara, String diasBloqueio, String smtpEmail, String portaEmail, String sslEmail, String usuarioEmail, String senhaEmail, String limitarCredito) {
 
@@ -41,9 +40,7 @@ public class DistribuidorDAO {
 
             String[] parametros = new String[]{cnpj_distribuidor, razao_social, nome_fantasia, endereco, numero, bairro, cidade, estado, cep, contato, telefone, email, site, valor_minimo_pedido, dinheiro, deposito, cheque, boleto, cartao, porcentagem_ou_valor, desconto_peso_valor, mensagem01, mensagem02, mensagem03, mensagem04, mensagem05, mensagem06, mostra_comissao, bloqueio_estoque, fxp1, fxp2, fxp3, fxp4, fxp5, lib_atraso, block_cad_cli, ocultaValorDescontoTabela, tipoDigitacao, bloqueiaProdutoSemResponsavelTecnico, verificaValidadeAlvara, diasBloqueio, smtpEmail, portaEmail, sslEmail, usuarioEmail, senhaEmail, limitarCredito};
 
-            conexao.executeUpdate(sql, parametros);
-
-            find = true;
+            find = conexao.executeUpdate(sql, parametros);
 
         }catch(Exception e){
             Log.e(TAG, "Erro ao inserir : "+ e.getMessage());

@@ -85,8 +85,8 @@ public class PrazopagamentoDAO {
 	
 	
 	/**
-	 * This method neither connects nor disconnects. Its result is false only when executeUpdate
-	 * throws.
+	 * This method neither connects nor disconnects. Its result is false when executeUpdate returns
+	 * false or throws.
 	 */
 	public boolean salvar(String cnpj_distribuidor,String codigo_prazo, String prazo1, String prazo2,
 					  	 String prazo3, String prazo4, String prazo5,
@@ -103,7 +103,7 @@ public class PrazopagamentoDAO {
 			// method. Here valor_maximo comes third and desconto fifth.
 			String [] SQLParams = {cnpj_distribuidor,codigo_prazo, String.valueOf(valor_maximo),forma_pagamento,desconto, prazo1, prazo2, prazo3, prazo4, prazo5, prazo6, prazo7, prazo8, prazo9, prazo10};
 				
-			conexao.executeUpdate(SQL, SQLParams);
+			inseriuRegistro = conexao.executeUpdate(SQL, SQLParams);
 		} catch (Exception e) {
 			inseriuRegistro = false;
 			Log.e(TAG, "Erro ao inserir : " + e.getMessage());

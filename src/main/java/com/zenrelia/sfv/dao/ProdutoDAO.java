@@ -434,10 +434,7 @@ public class ProdutoDAO {
 			// columns from desconto_a to desconto_j, and every value is bound as text.
 			String[] args = { codigo_produto, nome, img, peso, descricao, mensagem, cnpj_distri, cod_fabricante, nome_fabricante, unidade, embalagem, saldo, controlado, mix, divisao, valor_a, promocao_a, comissao_a, desconto_a, valor_b, promocao_b, comissao_b, desconto_b, valor_c, promocao_c, comissao_c, desconto_c, valor_d, promocao_d, comissao_d, desconto_d, valor_e, promocao_e, comissao_e, desconto_e, valor_f, promocao_f, comissao_f, desconto_f, valor_g, promocao_g, comissao_g, desconto_g, valor_h, promocao_h, comissao_h, desconto_h, valor_i, promocao_i, comissao_i, desconto_i, valor_j, promocao_j, comissao_j, desconto_j, faixa_a, desc_a, faixa_b, desc_b, faixa_c, desc_c, faixa_d, desc_d, faixa_e, desc_e, faixa_f, desc_f, codigo_de_barra, bonificacao1, bonificacao2, block_prod, qtd_prod_controlado, validade, boni_a, boni_b, boni_c, boni_d, boni_e, boni_f };
 
-			conexao.executeUpdate(sql, args);
-			// True only means executeUpdate did not throw. Its return value is not checked here,
-			// unlike in QuantidadeDescontoDao.
-			return true;
+			return conexao.executeUpdate(sql, args);
 		} catch (Exception e) {
 			Log.e(TAG, "Erro ao inserir a registro : " + e.getMessage());
 			return false;

@@ -41,8 +41,8 @@ public class TituloDAO {
 			// The forma column is read back into the situacao field by listar.
 			row.put("forma", forma);
 			row.put("obs", obs);
-			conexao.insert("tbl_titulos", row);
-			retorno = true;
+			// insert gives -1 when the row is rejected.
+			retorno = conexao.insert("tbl_titulos", row) != -1;
 		} catch (Exception e) {
 			Log.e(TAG, "Erro ao inserir a registro TITULOS : " + e.getMessage());
 			retorno = false;
