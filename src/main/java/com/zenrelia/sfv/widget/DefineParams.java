@@ -90,8 +90,8 @@ public class DefineParams {
 	}
 
 	/**
-	 * A group's own params grow once per child, so a group with 3 children grows by 3 × escala. A
-	 * view can match several checks: a Button also gets the TextView text change, and an
+	 * A group with children grows once by escala, then each child is checked. A view can match
+	 * several checks: a Button also gets the TextView text change, and an
 	 * ImageButton is resized both as an ImageView and as an ImageButton.
 	 */
 	public static void verificaChild(View v1, Context c) {
@@ -99,9 +99,9 @@ public class DefineParams {
 		if (v1 instanceof RelativeLayout) {
 			RelativeLayout vg = (RelativeLayout) v1;
 			if (vg.getChildCount() > 0) {
+				ViewGroup.LayoutParams params = vg.getLayoutParams();
+				vg.setLayoutParams(getResizeParam(params));
 				for (int i = 0; i < vg.getChildCount(); i++) {
-					ViewGroup.LayoutParams params = vg.getLayoutParams();
-					vg.setLayoutParams(getResizeParam(params));
 					verificaChild(vg.getChildAt(i), c);
 				}
 			}
@@ -110,9 +110,9 @@ public class DefineParams {
 		if (v1 instanceof LinearLayout) {
 			LinearLayout vg = (LinearLayout) v1;
 			if (vg.getChildCount() > 0) {
+				ViewGroup.LayoutParams params = vg.getLayoutParams();
+				vg.setLayoutParams(getResizeParam(params));
 				for (int i = 0; i < vg.getChildCount(); i++) {
-					ViewGroup.LayoutParams params = vg.getLayoutParams();
-					vg.setLayoutParams(getResizeParam(params));
 					verificaChild(vg.getChildAt(i), c);
 				}
 			}
@@ -121,10 +121,10 @@ public class DefineParams {
 		if (v1 instanceof FrameLayout) {
 			FrameLayout vg = (FrameLayout) v1;
 			if (vg.getChildCount() > 0) {
+				ViewGroup.LayoutParams params = vg.getLayoutParams();
+				vg.setLayoutParams(getResizeParam(params));
 				for (int i = 0; i < vg.getChildCount(); i++) {
 
-					ViewGroup.LayoutParams params = vg.getLayoutParams();
-					vg.setLayoutParams(getResizeParam(params));
 					verificaChild(vg.getChildAt(i), c);
 				}
 			}
