@@ -53,8 +53,9 @@ public class ConfiguracaoDAO {
     }
 
     /**
-     * Inserts one row and, once it is written, deletes every other row, so at most one row remains. sucesso becomes false
-     * when the insert fails or on an exception; the delete's result is not checked.
+     * Inserts one row and, once it is written, deletes every other row, so at most one row
+     * remains. sucesso becomes false when the insert fails or on an exception; the delete's result
+     * is not checked.
      */
     public boolean gravaConfiguracao(Configuracao configuracao) {
         boolean sucesso = true;
